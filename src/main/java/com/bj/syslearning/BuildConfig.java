@@ -1,0 +1,5 @@
+package com.bj.syslearning;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

@@ -1,0 +1,328 @@
+package com.king.sysclearning.utils;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.bj.syslearning.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.king.sysclearning.bean.ModularInfor;
+import com.king.sysclearning.dao.ModularInforDao;
+import com.king.sysclearning.widght.Toast_Util;
+
+import java.io.File;
+import java.util.List;
+
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+@SuppressLint("NewApi")
+public class LoadPointReadResource {
+	private static final String URL_GET_MODULE_CONFIGURATION = "http://api.example/Api/DataHand/GetModuleConfigurationByFirstIDSecondID";
+
+	private Context context;
+	private Handler handler;
+	private ModularInfor infor;
+	private ProgressBar progressBar;
+	private AlertDialog dialog;
+	private ModularInforDao modularInforDao;
+	private boolean permissionNotWifi = false;
+
+	public LoadPointReadResource(Context context, ModularInfor infor,
+			Handler handler) {
+		this.context = context;
+		this.handler = handler;
+		this.infor = infor;
+		this.modularInforDao = new ModularInforDao();
+		initDailog();
+		startDownload();
+	}
+
+	public LoadPointReadResource(Context context, String B_BookID,
+			String ExamTitleID, String ReviseTitleID, Handler handler) {
+		this.context = context;
+		this.handler = handler;
+		this.modularInforDao = new ModularInforDao();
+		initDailog();
+		JsonObject data_object = new JsonObject();
+		data_object.addProperty("BookID", B_BookID);
+		data_object.addProperty("FirstTitleID", ExamTitleID);
+		data_object.addProperty("SecondTitleID", ReviseTitleID);
+		function = URL_GET_MODULE_CONFIGURATION;
+		new HttpPostRequest(context, function,
+				data_object, mHandler, false);
+	}
+
+	private void initDailog() {
+		dialog = new AlertDialog.Builder(context, R.style.CustomDialog)
+				.create();
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(false);
+		dialog.show();
+
+		View contentView = LayoutInflater.from(context).inflate(
+				R.layout.dialog_load_point_read, null, false);
+		progressBar = (ProgressBar) contentView
+				.findViewById(R.id.pgs_load_progress);
+		dialog.setContentView(contentView);
+	}
+
+	/**
+	 * 开启资源文件下载
+	 */
+	private void startDownload() {
+		infor.setDownloadingState(1);
+		modularInforDao.update(infor);
+		Utils.createFileDirectory(Configure.folder_Temp);
+		final String targetName = Configure.folder_Temp + infor.getMD5()
+				+ ".zip";
+		infor.setZipPath(targetName);
+		Log.d("download", "targetName: " + targetName);
+		Log.d("download", "URL: " + infor.getModuleAddress());
+		RequestParams requestParams = new RequestParams(
+                infor.getModuleAddress());
+		requestParams.setAutoResume(true);
+		requestParams.setAutoRename(false);
+		requestParams.setSaveFilePath(targetName);
+		requestParams.setCancelFast(true);
+		Callback.Cancelable cancelable = x.http().get(requestParams,
+				new Callback.ProgressCallback<File>() {
+
+					@Override
+					public void onWaiting() {
+						Log.d("onWaiting", "onWaiting");
+						infor.setDownloadingState(1);
+						modularInforDao.update(infor);
+					}
+
+					@Override
+					public void onStarted() {
+						Log.d("onStarted", "onStarted");
+					}
+
+					@Override
+					public void onLoading(long totalSize, long currentSize,
+							boolean isDownloading) {
+						if(getNetworType()==ConnectivityManager.TYPE_WIFI || permissionNotWifi){
+							final float progress = (float) currentSize
+									/ (float) totalSize;
+							Log.d("inProgress",
+									"inProgress" + (int) (100 * progress));
+							infor.setDownloadingState(2);
+							infor.setProgress(progress);
+							modularInforDao.update(infor);
+							progressBar.post(new Runnable() {
+
+								@Override
+								public void run() {
+									progressBar.setProgress((int) (100 * progress));
+								}
+							});
+						}else{
+							cancelDownload();
+							onMobile();
+                        }
+					}
+
+					@Override
+					public void onSuccess(File result) {
+						Log.d("onSuccess", "onSuccess---->"
+								+ result.getAbsolutePath());
+						Log.d("download", "下载完成开始解压");
+						infor.setDownloadingState(6);
+						modularInforDao.update(infor);
+						Message message = new Message();
+						message.what = 1048597;
+						mHandler.sendMessage(message);
+					}
+
+					@Override
+					public void onFinished() {
+						Log.d("onFinished", "onFinished");
+					}
+
+					@Override
+					public void onError(Throwable ex, boolean isOnCallback) {
+						Log.d("onError", "onError---->" + ex);
+						Message message = new Message();
+						infor.setDownloadingState(3);
+						modularInforDao.update(infor);
+						message.what = 1048601;
+						message.obj = "网络异常,请检查您的网络";
+						mHandler.sendMessage(message);
+					}
+
+					@Override
+					public void onCancelled(CancelledException cex) {
+						Log.d("onCancelled", "onCancelled---->");
+						infor.setDownloadingState(3);
+						modularInforDao.update(infor);
+					}
+				});
+		infor.setCancelable(cancelable);
+	}
+	/**
+	 * 取消文件下载
+	 */
+	public synchronized void cancelDownload(){
+		if(infor != null && infor.getCancelable() != null && !infor.getCancelable().isCancelled()){
+			infor.getCancelable().cancel();
+			infor.setCancelable(null);
+		}
+	}
+	/**
+	 * 非Wifi
+	 */
+	private void onMobile() {
+		DialogUtil.createSwitchNetworkDialog(context,infor,context.getResources()
+                .getString(R.string.str_switch_network_tips), mHandler);
+	}
+    private void dismissDialog() {
+        if (dialog != null) {
+            if (dialog.isShowing()) {
+                dialog.cancel();
+                dialog.dismiss();
+                dialog = null;
+            }
+        }
+    }
+	/**
+	 * 获取网络类型<br/>
+	 * 
+	 * 当前没有网络连接 -2<br/>
+	 * 使用2G/3G
+	 * ConnectivityManager.TYPE_MOBILE = 0<br/>
+	 * 使用Wi-Fi
+	 * ConnectivityManager.TYPE_WIFI = 1<br/>
+	 * 使用WiMAX
+	 * ConnectivityManager.TYPE_WIMAX = 6<br/>
+	 * 使用以太网
+	 * ConnectivityManager.TYPE_ETHERNET = 9<br/>
+	 * 使用蓝牙
+	 * ConnectivityManager.TYPE_BLUETOOTH = 7<br/>
+	 */
+	private int getNetworType(){
+		int type = -2;
+		ConnectivityManager connMana = (ConnectivityManager)context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = connMana.getActiveNetworkInfo();
+		if(info != null){
+			type = info.getType();
+		}
+		return type;
+	}
+
+	private Handler mHandler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 1048597: // 下载完成，开始校验解压
+				try {
+					Check_UnZip unzip = new Check_UnZip(infor,
+							mHandler, null);
+					unzip.start();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			case 1048577: // 请求成功
+				if (function
+						.equals(URL_GET_MODULE_CONFIGURATION)) {
+					List<ModularInfor> infors = new Gson()
+							.fromJson(
+									(String) msg.obj,
+									new TypeToken<List<ModularInfor>>() {
+									}.getType());
+					if (infors != null && infors.size() > 0) {
+						for (ModularInfor temp : infors) {
+							if (temp.getModuleName().equals(
+									Constant.MODULAR_NAME[0])) {
+								infor = temp;
+								break;
+							}
+						}
+						startDownload();
+					}
+				}
+				break;
+			case 1048578:
+			case 1048579:
+			case 1048580:
+				Toast_Util.ToastString(context, (String) msg.obj);
+				loadFailed();
+				break;
+			case 1048598: // 解压结束
+				infor = (ModularInfor) msg.obj;
+				if (msg.arg1 == 1) {
+					int[] range = Utils.getReadingPageRange(infor
+							.getUnzipFileName());
+					infor.setStartPage(range[0]);
+					infor.setEndPage(range[1]);
+					infor.setDownloadingState(8);
+					modularInforDao.update(infor);
+					dismissDialog();
+					Message message = new Message();
+					message.obj = infor;
+					message.what = 1048625;
+					handler.sendMessage(message);
+				} else {
+					modularInforDao.deleteDownload(infor, false);
+					infor.clearDownInfo();
+					infor.setDownloadingState(0);
+					modularInforDao.update(infor);
+					loadFailed();
+
+					Toast.makeText(context, "安装失败，请重新下载",
+							Toast.LENGTH_SHORT).show();
+				}
+
+				break;
+            case 1048599: // 允许非Wifi下载
+                permissionNotWifi = true;
+                startDownload();
+                break;
+			case 1048600: // 剩余空间不足
+				infor = (ModularInfor) msg.obj;
+				infor.setDownloadingState(4);
+				modularInforDao.update(infor);
+				loadFailed();
+				Toast.makeText(context, "剩余空间不足，安装失败",
+						Toast.LENGTH_SHORT).show();
+				break;
+			case 1048601:
+				loadFailed();
+				Toast_Util.ToastString(context, (String) msg.obj);
+				break;
+			case 1048624:
+				loadFailed();
+				break;
+
+			default:
+				break;
+			}
+		}
+	};
+	private String function;
+
+	/**
+	 * 加载失败
+	 */
+	private void loadFailed() {
+		dismissDialog();
+		Message message = new Message();
+		message.what = 1048626;
+		handler.sendMessage(message);
+	}
+}
