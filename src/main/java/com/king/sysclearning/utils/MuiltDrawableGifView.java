@@ -9,7 +9,7 @@ import pl.droidsonroids.gif.AnimationListener;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 import pl.droidsonroids.gif.MultiCallback;
-import xl.kings.gif.GifLoader;
+import com.king.sysclearning.utils.GifLoader;
 
 /**
  * Plays a transition GIF once, then rests on a default GIF; a click shows the pressed GIF, and the

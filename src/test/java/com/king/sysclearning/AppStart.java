@@ -1,0 +1,40 @@
+package com.king.sysclearning;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+/**
+ * Starts the app: mvn -q test -Dtest=AppStart [-Dshot=FILE] [-Dseconds=N]. Prints the activity in front
+ * and the texts it shows; with -Dshot writes a PNG of its window.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class AppStart extends AppTestBase {
+
+	@Test
+	public void start() throws Exception {
+		launch();
+		Activity front = run(Long.getLong("seconds", 4) * 1000);
+		View window = front.getWindow().getDecorView();
+		System.out.println("In front: " + front.getClass().getName());
+		for (String t : texts(window)) {
+			System.out.println("  " + t);
+		}
+		String shot = System.getProperty("shot");
+		if (shot != null) {
+			Bitmap b = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+			window.draw(new Canvas(b));
+			try (FileOutputStream out = new FileOutputStream(shot)) {
+				b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+	}
+}

@@ -1,0 +1,138 @@
+package com.king.sysclearning;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
+
+/**
+ * The host's part that Robolectric leaves to its user, shared by the tests and AppStart: the server
+ * stand-in behind the JVM's proxy setting, Wi-Fi as the active network, free space on external
+ * storage, a media-info provider for MediaPlayer, and a driver that starts the activities the app
+ * asks for and runs the looper and timers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected StubServer server;
+	protected Application app;
+	/** Activities started so far, the front one last. */
+	protected final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+	@Before
+	public void setUpHost() throws Exception {
+		server = new StubServer(new File("stubs/server/data"));
+		int port = server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		app = RuntimeEnvironment.getApplication();
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	@After
+	public void tearDownHost() {
+		server.stop();
+	}
+
+	/** Starts the app as a launcher does: the activity that answers MAIN/LAUNCHER in the manifest. */
+	protected Activity launch() throws Exception {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+		main.setClassName(app, info.activityInfo.name);
+		return start(main);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		if (!stack.isEmpty()) {
+			front().pause();
+		}
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+		stack.add(c);
+		return c.get();
+	}
+
+	protected ActivityController<? extends Activity> front() {
+		return stack.get(stack.size() - 1);
+	}
+
+	/** Lets the looper, the app's threads and timers run for about ms, following the activities it starts and finishes. */
+	protected Activity run(long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Intent next;
+			while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+				start(next);
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).get().isFinishing()) {
+					ActivityController<? extends Activity> c = stack.remove(i);
+					c.pause().stop().destroy();
+					if (i == stack.size() && i > 0) {
+						front().resume();
+					}
+				}
+			}
+		} while (System.currentTimeMillis() < end);
+		return stack.isEmpty() ? null : front().get();
+	}
+
+	/** The texts the front activity shows: every visible TextView's text, or its hint when empty. */
+	protected static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		if (v.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t.length() == 0) {
+				t = ((TextView) v).getHint();
+			}
+			if (t != null && t.length() > 0) {
+				out.add(t.toString());
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+}
