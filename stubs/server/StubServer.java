@@ -36,6 +36,8 @@ public class StubServer {
     private final Map<String, Part> files = new ConcurrentHashMap<>();
     private final Map<String, byte[]> zips = new ConcurrentHashMap<>();
     private final Random random = new Random();
+    /** Every request's path, in order, for tests. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     private record Part(String filename, String type, byte[] bytes) {
         String text() { return new String(bytes, StandardCharsets.UTF_8); }
@@ -86,6 +88,7 @@ public class StubServer {
         try {
             URI u = ex.getRequestURI();
             String path = u.getPath(), base = "http://" + (u.getHost() != null ? u.getRawAuthority() : ex.getRequestHeaders().getFirst("Host"));
+            requests.add(path);
             Map<String, Part> in = parts(ex);
             String[] seg = path.split("/");
             if (path.equals("/help.html")) {

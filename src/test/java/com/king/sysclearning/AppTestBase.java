@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -36,7 +37,7 @@ import server.StubServer;
 /**
  * The host's part that Robolectric leaves to its user, shared by the tests and AppStart: the server
  * stand-in behind the JVM's proxy setting, Wi-Fi as the active network, free space on external
- * storage, a media-info provider for MediaPlayer, and a driver that starts the activities the app
+ * storage, a media-info provider for MediaPlayer, a paused Choreographer, and a driver that starts the activities the app
  * asks for and runs the looper and timers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,8 @@ public abstract class AppTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// frames come only as the clock is run, so the app's endless animations don't spin the looper
+		ShadowChoreographer.setPaused(true);
 	}
 
 	@After
