@@ -91,7 +91,7 @@ public class GetbackPswActivity extends BaseFragmentActivity implements OnClickL
 						R.string.str_toast_resetSucc, Toast.LENGTH_SHORT)
 						.show();
 				// clear the saved password
-				Utils.sharePreRemo(getApplicationContext(), "psw");
+				Utils.sharePreRemo(getApplicationContext(), "PassWord");
 				Intent i = new Intent(GetbackPswActivity.this, LoginActivity.class);
 				i.putExtras(bundle);
 				startActivity(i);

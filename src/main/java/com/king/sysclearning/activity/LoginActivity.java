@@ -238,8 +238,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		if (getIntent().getStringExtra("username") == null) {
 			String username = Utils.sharePreGet(getApplicationContext(),
-					"username");
-			String psw = Utils.sharePreGet(getApplicationContext(), "psw");
+					"UserName");
+			String psw = Utils.sharePreGet(getApplicationContext(), "PassWord");
 			if (username != null) {
 				et_username.setText(username);
 			}
