@@ -37,7 +37,7 @@ import server.StubServer;
 /**
  * The host's part that Robolectric leaves to its user, shared by the tests and AppStart: the server
  * stand-in behind the JVM's proxy setting, Wi-Fi as the active network, free space on external
- * storage, a media-info provider for MediaPlayer, a paused Choreographer, and a driver that starts the activities the app
+ * storage, a media-info provider for MediaPlayer, frames that don't move the clock, and a driver that starts the activities the app
  * asks for and runs the looper and timers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +61,8 @@ public abstract class AppTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		// frames come only as the clock is run, so the app's endless animations don't spin the looper
-		ShadowChoreographer.setPaused(true);
+		// a frame doesn't move the clock, so the app's endless animations don't spin the looper
+		ShadowChoreographer.setFrameDelay(Duration.ZERO);
 	}
 
 	@After
