@@ -32,6 +32,9 @@ public class AppStart extends AppTestBase {
 		if (shot != null) {
 			Bitmap b = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 			window.draw(new Canvas(b));
+			// a first draw starts the fade-ins that nothing else draws on this host; the second shows them
+			run(500);
+			window.draw(new Canvas(b));
 			try (FileOutputStream out = new FileOutputStream(shot)) {
 				b.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
