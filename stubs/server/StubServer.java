@@ -36,6 +36,7 @@ public class StubServer {
     private final Map<String, Part> files = new ConcurrentHashMap<>();
     private final Map<String, byte[]> zips = new ConcurrentHashMap<>();
     private final Random random = new Random();
+    private final SpeakApi speak = new SpeakApi();
     /** Every request's path, in order, for tests. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -130,6 +131,7 @@ public class StubServer {
     private JsonObject api(String path, JsonObject d, String base) {
         String phone = str(d, "TelePhone"), uid = str(d, "UserID"), name = str(d, "UserName"), pw = str(d, "PassWord");
         JsonObject user = byId(uid);
+        if (path.startsWith("/api/HearResources/")) return speak.api(path, d, dir);
         switch (path) {
             case "/api/ApplicationVersion/GetNewVersions": {
                 JsonObject v = content().getAsJsonObject("app");

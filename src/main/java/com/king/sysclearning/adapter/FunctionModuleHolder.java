@@ -23,6 +23,7 @@ import com.king.sysclearning.bean.ReadingEventMsg;
 import com.king.sysclearning.controler.ModularDownloadManager;
 import com.king.sysclearning.dao.ModularInforDao;
 import com.king.sysclearning.dub.activity.MainActivity;
+import com.king.sysclearning.module.speak.net.ActionDo;
 import com.king.sysclearning.utils.Check_UnZip;
 import com.king.sysclearning.utils.Constant;
 import com.king.sysclearning.utils.DialogUtil;
@@ -230,7 +231,7 @@ public class FunctionModuleHolder
 					Log.d(TAG, "onClick--->0");
 					if (infor.getModuleName().equals(Constant.MODULAR_NAME[0])
 							|| infor.getModuleName().equals(
-									Constant.MODULAR_NAME[1]))
+									Constant.MODULAR_NAME[1]) || infor.getModuleName().equals(Constant.MODULAR_NAME[2]))
 					{
 						if (Utils.isNetworkAvailable(context))
 						{
@@ -395,7 +396,8 @@ public class FunctionModuleHolder
 			bundle.putString("SourcePath", infor.getUnzipFileName());
 			intent.putExtras(bundle);
 			context.startActivity(intent);
-		}
+		} else if (infor.getModuleName().trim().equals(Constant.MODULAR_NAME[2]))
+			new ActionDo(context, infor).doNetGetSpeakInfo();
 	}
 
 	/**

@@ -134,7 +134,13 @@ public class SpeakActionWordView implements View.OnClickListener, SpeakActionVie
 
 				@Override
 				public void run() {
-					rootScroll.smoothScrollBy(0, scrollHeight);
+					// one step of the way each tick, on the UI thread
+					rootScroll.post(new Runnable() {
+						@Override
+						public void run() {
+							rootScroll.smoothScrollBy(0, (int) (scrollHeight / (counts + 1)));
+						}
+					});
 					if (count >= counts) {
 						timer.cancel();
 						timer = null;

@@ -108,8 +108,8 @@ public class SpeakMainViewPager extends ViewPager{
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if(ev.getAction() == MotionEvent.ACTION_DOWN) {
-			lastDaowX = ev.getX();
-			lastDaowY = ev.getY();
+			lastDaowX = ev.getRawX();
+			lastDaowY = ev.getRawY();
 		}
 		if (ev.getAction() == MotionEvent.ACTION_UP) {
 			View view = viewOfClickOnScreen(lastDaowX, lastDaowY);
