@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -25,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.xutils.x;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -132,6 +135,29 @@ public class SpeakTest extends AppTestBase {
 		assertTrue(playing("10001/1/10113/1001/audio0.mp3"));
 	}
 
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text laid out as on a device, so the sentence outgrows its view
+	public void aTapOnTheNextSubModuleSwitchesToItAndSentencesScrollWithTheAudio() throws Exception {
+		openSpeak();
+		Activity a = front().get();
+		View next = page(a, 1).findViewById(R.id.fuction_speak_words);
+		int[] at = new int[2];
+		next.getLocationOnScreen(at);
+		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) // its top half, on screen
+			a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + next.getWidth() / 2f, at[1] + next.getHeight() / 4f, 0));
+		run(500);
+		assertEquals(1, current(a));
+		next.performClick();
+		until(() -> front().get() != a && playing("sound/1.mp3"), 10000);
+		ScrollView text = page(front().get(), 0).findViewById(R.id.rootScroll);
+		int end = text.getChildAt(0).getHeight() - text.getHeight(), y = text.getScrollY();
+		assertTrue(end > 0 && y < end / 2);
+		run(400);
+		assertTrue(text.getScrollY() > y && text.getScrollY() < end);
+		run(1000);
+		assertEquals(end, text.getScrollY());
+	}
+
 	/** Whether the shared player plays this file: a path under the package (sound/1.mp3) or under Temp. */
 	private boolean playing(String file) {
 		MediaPlayer p = MediaPlayerUtil.getInstance();
@@ -150,7 +176,7 @@ public class SpeakTest extends AppTestBase {
 		Utils.sharePreSave(app, "UserID", "10001");
 		Utils.sharePreSave(app, "CurrentCourseID", "1");
 		launch();
-		until(() -> front().get().findViewById(R.id.gv_main_modules) instanceof GridView g && g.getChildCount() == 3, 20000);
+		until(() -> !stack.isEmpty() && front().get().findViewById(R.id.gv_main_modules) instanceof GridView g && g.getChildCount() == 3, 20000);
 		Activity main = front().get();
 		View tile = ((GridView) main.findViewById(R.id.gv_main_modules)).getChildAt(2).findViewById(R.id.sdv_item_grid_module);
 		tile.performClick();

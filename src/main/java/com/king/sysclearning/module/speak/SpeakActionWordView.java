@@ -134,11 +134,11 @@ public class SpeakActionWordView implements View.OnClickListener, SpeakActionVie
 
 				@Override
 				public void run() {
-					// one step of the way each tick, on the UI thread
+					// one step of the way each tick (rounded up, so the last one reaches the end), on the UI thread
 					rootScroll.post(new Runnable() {
 						@Override
 						public void run() {
-							rootScroll.smoothScrollBy(0, (int) (scrollHeight / (counts + 1)));
+							rootScroll.smoothScrollBy(0, (int) ((scrollHeight + counts) / (counts + 1)));
 						}
 					});
 					if (count >= counts) {
