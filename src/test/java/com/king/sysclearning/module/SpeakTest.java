@@ -10,9 +10,9 @@ import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ScrollView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 
 import com.bj.syslearning.R;
 import com.king.sysclearning.AppTestBase;
@@ -26,19 +26,20 @@ import com.king.sysclearning.utils.Utils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.xutils.x;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.xutils.x;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 public class SpeakTest extends AppTestBase {
@@ -62,7 +63,7 @@ public class SpeakTest extends AppTestBase {
 		post("SummitOralMarks", "{\"UserID\":\"10001\",\"BookID\":\"1\",\"Achievement\":[{\"SerialNumber\":1,\"Score\":85},{\"SerialNumber\":2,\"Score\":81}]}");
 		Activity main = openSpeak();
 		Activity speak = front().get();
-		assertTrue(texts(speak.getWindow().getDecorView()).containsAll(java.util.List.of("Part A", "Words", "Sentences")));
+		assertTrue(texts(speak.getWindow().getDecorView()).containsAll(List.of("Part A", "Words", "Sentences")));
 		View words = page(speak, 0), sentences = page(speak, 1);
 		assertEquals(R.drawable.fuction_speak_words_1001, drawableOf(words, R.id.fuction_speak_words));
 		assertEquals(R.drawable.fuction_speak_words_star_4, drawableOf(words, R.id.fuction_speak_words_star)); // 83
@@ -88,17 +89,10 @@ public class SpeakTest extends AppTestBase {
 				return len / 2 * 2;
 			}
 		});
-		openSpeak();
-		Activity a = front().get();
-		page(a, 0).findViewById(R.id.fuction_speak_words).performClick();
-		until(() -> front().get() != a, 10000);
-		Activity speak = front().get();
-		until(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("跟读3遍"), 3000);
-		Dialog target = ShadowDialog.getLatestDialog();
+		Activity speak = openWords();
+		Dialog target = ShadowDialog.getLatestDialog(); // shown before the audio, closed by now
 		assertEquals("[跟读3遍, 当前第0遍]", texts(target.getWindow().getDecorView()).toString());
-		assertTrue(texts(speak.getWindow().getDecorView()).containsAll(java.util.List.of("hello", "1/2")));
-		until(() -> !target.isShowing() && playing("sound/1.mp3"), 3000);
-
+		assertTrue(!target.isShowing() && texts(speak.getWindow().getDecorView()).containsAll(List.of("hello", "1/2")));
 		assertEquals(View.INVISIBLE, speak.findViewById(R.id.rightPage).getVisibility()); // until a recording
 		speak.findViewById(R.id.recordAudio).performClick();
 		until(() -> speak.findViewById(R.id.recordPaly).getVisibility() == View.VISIBLE, 5000);
@@ -124,11 +118,7 @@ public class SpeakTest extends AppTestBase {
 				return -1; // the microphone fails
 			}
 		});
-		openSpeak();
-		Activity a = front().get();
-		page(a, 0).findViewById(R.id.fuction_speak_words).performClick();
-		until(() -> front().get() != a && playing("sound/1.mp3"), 10000);
-		Activity speak = front().get();
+		Activity speak = openWords();
 		speak.findViewById(R.id.recordAudio).performClick();
 		until(() -> "评测失败！".equals(ShadowToast.getTextOfLatestToast()), 5000);
 		assertEquals(0, drawableOf(page(speak, 0), R.id.fuction_speak_action_fish));
@@ -187,6 +177,15 @@ public class SpeakTest extends AppTestBase {
 		return main;
 	}
 
+	/** Taps the current sub-module, Words: its entries open and the first one's audio plays. */
+	private Activity openWords() throws Exception {
+		openSpeak();
+		Activity a = front().get();
+		page(a, 0).findViewById(R.id.fuction_speak_words).performClick();
+		until(() -> front().get() != a && playing("sound/1.mp3"), 10000);
+		return front().get();
+	}
+
 	private void until(BooleanSupplier done, long ms) throws Exception {
 		for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean(); run(100))
 			assertTrue("timed out", System.currentTimeMillis() < end);
@@ -202,12 +201,12 @@ public class SpeakTest extends AppTestBase {
 	}
 
 	/** Posts to the speaking host as another client of it would. */
-	private static String post(String call, String json) throws Exception {
+	private static void post(String call, String json) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.1:8001/api/HearResources/" + call).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream o = c.getOutputStream()) {
 			o.write(("Data=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
 		}
-		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+		c.getInputStream().close();
 	}
 }
