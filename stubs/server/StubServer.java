@@ -38,8 +38,9 @@ public class StubServer {
     private final Random random = new Random();
     /** Every request's path, in order, for tests. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    private final DubApi dub;
 
-    private record Part(String filename, String type, byte[] bytes) {
+    record Part(String filename, String type, byte[] bytes) {
         String text() { return new String(bytes, StandardCharsets.UTF_8); }
     }
 
@@ -49,6 +50,7 @@ public class StubServer {
             JsonObject o = e.getAsJsonObject();
             addUser(str(o, "TelePhone"), str(o, "PassWord")).addProperty("NickName", str(o, "NickName"));
         }
+        dub = new DubApi(dataDir, files, this::byId);
     }
 
     /** Binds 127.0.0.1 on a free port and returns it. */
@@ -112,6 +114,8 @@ public class StubServer {
             } else if (seg.length == 4 && seg[1].equals("Modules") && seg[2].matches("[\\w-]+") && seg[3].endsWith(".zip")
                     && new File(dir, "modules/" + seg[2]).isDirectory()) {
                 send(ex, 200, "application/zip", zip(seg[2], seg[3].substring(0, seg[3].length() - 4)));
+            } else if (seg.length == 5 && dub.published(path) != null) {
+                send(ex, 200, "video/mp4", dub.published(path));
             } else {
                 JsonObject d = in.containsKey("Data") ? JsonParser.parseString(in.get("Data").text()).getAsJsonObject() : new JsonObject();
                 String r;
@@ -312,7 +316,7 @@ public class StubServer {
                 return fail("该模块暂无资源");
             }
             default:
-                return null;
+                return dub.api(path, d);
         }
     }
 
@@ -418,9 +422,9 @@ public class StubServer {
 
     // ---- JSON and HTTP helpers ----
 
-    private static JsonObject ok(Object data) { return reply(true, data, "操作成功"); }
+    static JsonObject ok(Object data) { return reply(true, data, "操作成功"); }
 
-    private static JsonObject fail(String message) { return reply(false, "", message); }
+    static JsonObject fail(String message) { return reply(false, "", message); }
 
     private static JsonObject reply(boolean success, Object data, String message) {
         JsonObject r = new JsonObject();
@@ -432,18 +436,18 @@ public class StubServer {
         return r;
     }
 
-    private static String str(JsonObject o, String k) {
+    static String str(JsonObject o, String k) {
         JsonElement e = o == null ? null : o.get(k);
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
     /** An id from a request: null, "" and "null" all mean none. */
-    private static String id(JsonObject o, String k) {
+    static String id(JsonObject o, String k) {
         String s = str(o, k);
         return s == null || s.isEmpty() || s.equals("null") ? null : s;
     }
 
-    private static JsonArray arr(JsonObject o, String k) {
+    static JsonArray arr(JsonObject o, String k) {
         return o.has(k) && o.get(k).isJsonArray() ? o.getAsJsonArray(k) : new JsonArray();
     }
 

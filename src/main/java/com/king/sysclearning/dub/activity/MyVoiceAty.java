@@ -574,8 +574,6 @@ public class MyVoiceAty extends BaseActivity implements View.OnClickListener ,Se
 	@Override
 	protected void onStop()
 	{
-		//保存视频总时长
-		myVideoPosition=vv_play.getDuration();
 		Ilog(TAG, "onStop");
 		if (vv_play != null)
 		{

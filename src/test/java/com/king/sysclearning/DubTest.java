@@ -1,0 +1,226 @@
+package com.king.sysclearning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.SeekBar;
+import android.widget.VideoView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bj.syslearning.R;
+import com.king.sysclearning.bean.ModularInfor;
+import com.king.sysclearning.application.SysApplication;
+import com.king.sysclearning.dub.activity.FullScreenActivity;
+import com.king.sysclearning.dub.activity.MainActivity;
+import com.king.sysclearning.dub.activity.MyVoiceAty;
+import com.king.sysclearning.dub.activity.RankingListInfoAty;
+import com.king.sysclearning.utils.Check_UnZip;
+import com.king.sysclearning.utils.Configure;
+import com.king.sysclearning.utils.Utils;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.Collections;
+
+/** 趣配音 part 1: the video wall, a video's dubs, one dub's page. */
+@Config(qualifiers = "w360dp-h740dp")
+public class DubTest extends AppTestBase {
+
+	/**
+	 * Logged in as 小明; unzips the server's package for this lesson's module where the app's own installer
+	 * (Check_UnZip) puts it and opens the module with the extras its tile passes (FunctionModuleHolder).
+	 */
+	protected Activity openDub(String book, String unit, String lesson, String module) throws Exception {
+		return openDub(book, unit, lesson, module, false);
+	}
+
+	protected Activity openDub(String book, String unit, String lesson, String module, boolean serverDown) throws Exception {
+		Utils.sharePreSave(app, "UserName", "13800000000");
+		Utils.sharePreSave(app, "UserID", "10001");
+		Utils.sharePreSave(app, "NickName", "小明");
+		Utils.sharePreSave(app, "UserImage", "");
+		// Configure's folders were fixed when the class first loaded, under the first test's storage
+		ShadowStatFs.registerStats(Configure.ROOT_DIRECTORY, 1 << 20, 1 << 19, 1 << 19);
+		File zip = new File(Configure.folder_Temp, module + ".zip");
+		zip.getParentFile().mkdirs();
+		try (InputStream in = new URL("http://modules.example/Modules/" + module + "/1.zip").openStream()) {
+			Files.copy(in, zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		ModularInfor info = new ModularInfor(book, unit, lesson);
+		info.setModuleID(module);
+		info.setZipPath(zip.getPath());
+		info.setMD5(Utils.getFileMD5String(zip));
+		new Check_UnZip(info, new Handler(Looper.getMainLooper()), null).run();
+		Intent i = new Intent(app, MainActivity.class).putExtra("BookID", book).putExtra("FirstTitleID", unit)
+				.putExtra("SecondTitleID", lesson).putExtra("ModularID", module).putExtra("SourcePath", info.getUnzipFileName());
+		if (serverDown) {
+			server.stop();
+		}
+		start(i);
+		return serverDown ? run(1000) : until(() -> ((Gallery) front().get().findViewById(R.id.gallery)).getChildCount() > 0);
+	}
+
+	/** Runs the app until the condition holds (at most 10 s), returning the front activity. */
+	protected Activity until(java.util.function.BooleanSupplier condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+			run(50);
+		}
+		return front().get();
+	}
+
+	@Test
+	public void wallShowsTheModulesVideosWithCoversAndTitles() throws Exception {
+		Activity wall = openDub("1", "101", "1011", "10112");
+		Gallery g = wall.findViewById(R.id.gallery);
+		assertEquals(2, g.getCount());
+		assertTrue(((ImageView) g.getChildAt(0).findViewById(R.id.item_img3)).getDrawable() != null);
+		TextView title = ReflectionHelpers.getField(wall, "tv_title"); // the gallery's items have a tv_title too
+		until(() -> title.length() > 0);
+		assertEquals("Hello, Mike!", title.getText().toString());
+		g.setSelection(1);
+		until(() -> title.getText().toString().startsWith("Good"));
+		assertEquals("Good morning", title.getText().toString());
+		wall.findViewById(R.id.back_layout).performClick();
+		run(100);
+		assertTrue(wall.isFinishing());
+	}
+
+	/** Taps the wall's video at position and waits for its page with the first page of dubs. */
+	protected MyVoiceAty openVideo(Activity wall, int position) throws Exception {
+		Gallery g = wall.findViewById(R.id.gallery);
+		g.performItemClick(g.getChildAt(position), position, position);
+		return (MyVoiceAty) until(() -> front().get() instanceof MyVoiceAty && server.requests.contains("/api/VedioInfo/VideoRankingInfo")
+				&& ((ListView) front().get().findViewById(R.id.my_list)).getCount() + ((View) front().get().findViewById(R.id.tv_toast)).getVisibility() != View.GONE);
+	}
+
+	/** The platform's part: the video at the view's path is ready, ms long. */
+	protected static void prepared(VideoView v, int ms) {
+		shadowOf(v).setDuration(ms);
+		shadowOf(v).getOnPreparedListener().onPrepared(null);
+	}
+
+	/** A finger drags v by dy pixels (down when positive) and lets go. */
+	protected static void drag(View v, int dy) {
+		int y = 200;
+		for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y + Integer.signum(dy) * 30}, {MotionEvent.ACTION_MOVE, y + dy}, {MotionEvent.ACTION_UP, y + dy}}) {
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
+		}
+	}
+
+	@Test
+	public void aVideoPlaysWithItsControlsAndPagesOtherUsersDubs() throws Exception {
+		MyVoiceAty page = openVideo(openDub("1", "101", "1011", "10112"), 0);
+		VideoView video = page.findViewById(R.id.vv_dub_play);
+		assertEquals(SysApplication.getInstance().getHeadSource() + "1/complete.mp4", shadowOf(video).getVideoPath());
+		assertTrue(new File(shadowOf(video).getVideoPath()).isFile());
+		assertEquals("Mike meets his new classmate.", ((TextView) page.findViewById(R.id.tv_dub_play_intro)).getText().toString());
+		assertEquals(2.5f, ((RatingBar) page.findViewById(R.id.rb_dub_play_difficulty)).getRating(), 0);
+		prepared(video, 2000);
+		assertTrue(video.isPlaying());
+		assertEquals("00:02", ((TextView) page.findViewById(R.id.mediacontroller_time_total)).getText().toString());
+		page.findViewById(R.id.mediacontroller_play_pause).performClick();
+		assertFalse(video.isPlaying());
+		SeekBar seek = page.findViewById(R.id.seekBar);
+		page.onStartTrackingTouch(seek);
+		seek.setProgress(600);
+		page.onStopTrackingTouch(seek);
+		assertEquals(1200, video.getCurrentPosition());
+		assertEquals("00:01", ((TextView) page.findViewById(R.id.mediacontroller_time_current)).getText().toString());
+		// full screen goes on from here and the page comes back to the same time
+		page.findViewById(R.id.mediacontroller_full).performClick();
+		Activity full = run(300);
+		assertTrue(full instanceof FullScreenActivity);
+		stack.get(stack.size() - 2).stop();
+		VideoView big = full.findViewById(R.id.vv_full_play);
+		assertEquals(shadowOf(video).getVideoPath(), shadowOf(big).getVideoPath());
+		prepared(big, 2000);
+		assertEquals(1200, big.getCurrentPosition());
+		full.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(page, run(300));
+		assertEquals(1200, video.getCurrentPosition());
+		// the dubs of other users, ten a page: pulling up adds the next page, pulling down starts again
+		ListView list = page.findViewById(R.id.my_list);
+		assertEquals(10, list.getCount());
+		assertEquals(View.GONE, page.findViewById(R.id.tv_toast).getVisibility());
+		list.setSelection(9);
+		run(200);
+		drag(page.findViewById(R.id.main_pull_refresh_view), -400);
+		until(() -> list.getCount() == 12);
+		assertEquals(12, list.getCount());
+		list.setSelection(0);
+		run(200);
+		drag(page.findViewById(R.id.main_pull_refresh_view), 400);
+		until(() -> list.getCount() == 10);
+		assertEquals(10, list.getCount());
+		assertEquals(3, Collections.frequency(server.requests, "/api/VedioInfo/VideoRankingInfo"));
+	}
+
+	@Test
+	public void aVideoNobodyDubbedShowsTheEmptyLabel() throws Exception {
+		MyVoiceAty page = openVideo(openDub("1", "101", "1012", "10122"), 0);
+		assertEquals(0, ((ListView) page.findViewById(R.id.my_list)).getCount());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.tv_toast).getVisibility());
+	}
+
+	@Test
+	public void aDubsPageStreamsItTakesPraiseAndShares() throws Exception {
+		MyVoiceAty page = openVideo(openDub("1", "101", "1011", "10112"), 0);
+		ListView list = page.findViewById(R.id.my_list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Activity dub = until(() -> front().get() instanceof RankingListInfoAty && ((TextView) front().get().findViewById(R.id.tv_time)).length() > 0);
+		// the newest dub: Lily's of 2024/05/12, sentences 45 and 52 (both under 60), praised by three
+		assertEquals("Lily", ((TextView) dub.findViewById(R.id.tv_dub_play_intro)).getText().toString());
+		assertEquals("2024/05/12 09:44", ((TextView) dub.findViewById(R.id.tv_time)).getText().toString());
+		assertEquals(Arrays.asList("0", "0", "0", "2"), Arrays.asList(text(dub, R.id.tv1), text(dub, R.id.tv2), text(dub, R.id.tv3), text(dub, R.id.tv4)));
+		TextView praise = dub.findViewById(R.id.tv_num);
+		assertEquals("3", praise.getText().toString());
+		String url = shadowOf((VideoView) dub.findViewById(R.id.vv_dub_play)).getVideoPath();
+		assertEquals("http://video.learning.example/2024/05/12/dub1.mp4", url);
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(in.readAllBytes().length > 1000);
+		}
+		praise.performClick();
+		until(() -> praise.getText().toString().equals("4"));
+		assertEquals("4", praise.getText().toString());
+		praise.performClick();
+		until(() -> praise.getText().toString().equals("3"));
+		assertEquals("3", praise.getText().toString());
+		dub.findViewById(R.id.share_layout).performClick();
+		Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://api.learning.example/Share.aspx?userID=10001&VideoFileID=dub1"));
+	}
+
+	@Test
+	public void wallWithoutTheServerSaysTheNetworkFailed() throws Exception {
+		Activity wall = openDub("1", "101", "1011", "10112", true);
+		assertEquals(wall.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((Gallery) wall.findViewById(R.id.gallery)).getCount());
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
