@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -83,9 +84,30 @@ public abstract class DubHost extends AppTestBase {
 		return serverDown ? run(1000) : until(() -> ((Gallery) front().get().findViewById(R.id.gallery)).getChildCount() > 0);
 	}
 
+	/** The platform's part for android:launchMode="singleTask": an instance already there comes back, those above it finish. */
+	@Override
+	protected Activity start(Intent intent) throws Exception {
+		if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+			for (int i = 0; i < stack.size(); i++) {
+				if (stack.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
+					for (int j = i + 1; j < stack.size(); j++) {
+						stack.get(j).get().finish();
+					}
+					stack.get(i).newIntent(intent);
+					return stack.get(i).get();
+				}
+			}
+		}
+		return super.start(intent);
+	}
+
 	/** Runs the app until the condition holds (at most 10 s), returning the front activity. */
 	protected Activity until(java.util.function.BooleanSupplier condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+		return until(condition, 10000);
+	}
+
+	protected Activity until(java.util.function.BooleanSupplier condition, long ms) throws Exception {
+		for (long end = System.currentTimeMillis() + ms; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
 			run(50);
 		}
 		return front().get();
@@ -95,8 +117,8 @@ public abstract class DubHost extends AppTestBase {
 	protected MyVoiceAty openVideo(Activity wall, int position) throws Exception {
 		Gallery g = wall.findViewById(R.id.gallery);
 		g.performItemClick(g.getChildAt(position), position, position);
-		return (MyVoiceAty) until(() -> front().get() instanceof MyVoiceAty && server.requests.contains("/api/VedioInfo/VideoRankingInfo")
-				&& ((ListView) front().get().findViewById(R.id.my_list)).getCount() + ((View) front().get().findViewById(R.id.tv_toast)).getVisibility() != View.GONE);
+		until(() -> front().get() instanceof MyVoiceAty && server.requests.contains("/api/VedioInfo/VideoRankingInfo"));
+		return (MyVoiceAty) until(() -> ((ListView) front().get().findViewById(R.id.my_list)).getChildCount() > 0, 2000);
 	}
 
 	/** The platform's part: the video at the view's path is ready, ms long. */

@@ -1,10 +1,18 @@
 package com.king.sysclearning;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -18,7 +26,11 @@ import com.googlecode.mp4parser.authoring.Sample;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.king.sysclearning.dub.Bean.VoiceItemBean;
+import com.king.sysclearning.dub.activity.MainActivity;
+import com.king.sysclearning.dub.activity.RankingListInfoAty;
 import com.king.sysclearning.dub.activity.ReultVoiceAty;
+import com.king.sysclearning.dub.activity.VoiceBoxAty;
+import com.king.sysclearning.utils.Configure;
 import com.king.sysclearning.dub.activity.StartAty;
 import com.king.sysclearning.dub.utils.DubComposer;
 
@@ -30,6 +42,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.nio.channels.Channels;
 import java.util.ArrayList;
 
@@ -98,6 +114,101 @@ public class DubRecordTest extends DubHost {
 		assertEquals((bean.getChildren().get(0).getScore() + bean.getChildren().get(1).getScore()) / 2, bean.getTotalScore());
 		assertEquals(bean.getPlayURL(), shadowOf((VideoView) result.findViewById(R.id.vv_dub_play)).getVideoPath());
 		assertVoicedAtTheSentences(bean);
+	}
+
+	/** Records both sentences of the first video and waits for the result screen. */
+	protected ReultVoiceAty dubAll() throws Exception {
+		StartAty start = startDubbing();
+		record(start, 0);
+		record(start, 1);
+		return (ReultVoiceAty) until(() -> front().get() instanceof ReultVoiceAty);
+	}
+
+	/** The dubbing box's list on its current page. */
+	protected ListView boxList() throws Exception {
+		java.util.function.Supplier<Fragment> page = () -> (Fragment) ((ArrayList<?>) ReflectionHelpers.getField(front().get(), "fragmentList"))
+				.get(((ViewPager) front().get().findViewById(R.id.viewpager)).getCurrentItem());
+		until(() -> front().get() instanceof VoiceBoxAty && page.get().getView() != null);
+		return page.get().getView().findViewById(R.id.ltview);
+	}
+
+	@Test
+	public void publishUploadsTheDubWhichJoinsTheRankingAndTheBox() throws Exception {
+		ReultVoiceAty result = dubAll();
+		String local = ((VoiceItemBean) result.getIntent().getSerializableExtra("Bean")).getPlayURL();
+		result.findViewById(R.id.send_layout).performClick();
+		Activity wall = until(() -> front().get() instanceof MainActivity && server.requests.contains("/api/VedioInfo/InsertVideoInfo"));
+		assertEquals(2, Collections.frequency(server.requests, "/UploadHandler.ashx"));
+		// first in the video's ranking, and it plays from the server
+		ListView ranking = openVideo(wall, 0).findViewById(R.id.my_list);
+		assertEquals("小明", ((TextView) ranking.getChildAt(0).findViewById(R.id.tv_dub_play_intro)).getText().toString());
+		ranking.performItemClick(ranking.getChildAt(0), 0, 0);
+		Activity dub = until(() -> front().get() instanceof RankingListInfoAty && shadowOf((VideoView) front().get().findViewById(R.id.vv_dub_play)).getVideoPath() != null);
+		try (InputStream in = new URL(shadowOf((VideoView) dub.findViewById(R.id.vv_dub_play)).getVideoPath()).openStream()) {
+			assertArrayEquals(Files.readAllBytes(new File(local).toPath()), in.readAllBytes());
+		}
+		// under 已发布 in the box, shared from there, then withdrawn
+		dub.findViewById(R.id.iv_go_back).performClick();
+		run(200);
+		front().get().findViewById(R.id.iv_go_back).performClick();
+		run(200);
+		wall.findViewById(R.id.box_layout).performClick();
+		ListView published = boxList();
+		until(() -> published.getChildCount() == 1);
+		assertEquals(1, published.getCount());
+		published.getChildAt(0).findViewById(R.id.tv_share).performClick();
+		Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("/Share.aspx?userID=10001"));
+		Activity box = front().get();
+		box.findViewById(R.id.tv_layout).performClick();
+		published.performItemClick(published.getChildAt(0), 0, 0);
+		assertEquals("1/1", ((TextView) box.findViewById(R.id.tv_del_num)).getText().toString());
+		box.findViewById(R.id.del_layout).performClick();
+		until(() -> server.requests.contains("/api/VedioInfo/UpdateVedioInfo") && published.getCount() == 0);
+		assertEquals(0, published.getCount());
+	}
+
+	@Test
+	public void keptDubWaitsUnderUnpublishedAndIsPublishedLater() throws Exception {
+		dubAll().findViewById(R.id.save_layout).performClick();
+		ListView kept = boxList();
+		until(() -> kept.getChildCount() == 1);
+		assertEquals(1, ((ViewPager) front().get().findViewById(R.id.viewpager)).getCurrentItem());
+		assertEquals("Hello, Mike!", ((TextView) kept.getChildAt(0).findViewById(R.id.tv_voice)).getText().toString());
+		kept.performItemClick(kept.getChildAt(0), 0, 0);
+		Activity again = until(() -> front().get() instanceof ReultVoiceAty);
+		again.findViewById(R.id.send_layout).performClick();
+		until(() -> again.isFinishing());
+		assertTrue(server.requests.contains("/api/VedioInfo/InsertVideoInfo"));
+		assertFalse(new File(Configure.file_dub_drafts).exists() && new String(Files.readAllBytes(new File(Configure.file_dub_drafts).toPath())).contains("10112-1"));
+	}
+
+	@Test
+	public void leavingHalfwayKeepsADraftThatResumes() throws Exception {
+		StartAty start = startDubbing();
+		record(start, 0);
+		start.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		run(200);
+		front().get().findViewById(R.id.iv_go_back).performClick();
+		Activity wall = run(200);
+		wall.findViewById(R.id.box_layout).performClick();
+		boxList();
+		front().get().findViewById(R.id.tv6).performClick();
+		ListView drafts = boxList();
+		until(() -> drafts.getChildCount() == 1);
+		assertEquals(50, ((ProgressBar) drafts.getChildAt(0).findViewById(R.id.pb_draft)).getProgress() * 100 / ((ProgressBar) drafts.getChildAt(0).findViewById(R.id.pb_draft)).getMax());
+		Activity box = front().get();
+		drafts.performItemClick(drafts.getChildAt(0), 0, 0);
+		StartAty resumed = (StartAty) until(() -> front().get() instanceof StartAty);
+		assertEquals(1, ((Gallery) resumed.findViewById(R.id.gallery_dub)).getSelectedItemPosition());
+		resumed.findViewById(R.id.iv_go_back).performClick();
+		run(200);
+		// deleting it in edit mode removes it from the drafts file
+		box.findViewById(R.id.tv_layout).performClick();
+		drafts.performItemClick(drafts.getChildAt(0), 0, 0);
+		box.findViewById(R.id.del_layout).performClick();
+		until(() -> !new File(Configure.file_dub_drafts).exists());
+		assertFalse(new File(Configure.file_dub_drafts).exists());
 	}
 
 	static View row(Gallery g, int position) {

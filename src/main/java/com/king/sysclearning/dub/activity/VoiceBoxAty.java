@@ -106,8 +106,8 @@ public class VoiceBoxAty extends FragmentActivity implements View.OnClickListene
 		/** 给ViewPager设置适配器 */
 		mPager.setAdapter(new MyFragmentPagerAdapter(
 				getSupportFragmentManager(), fragmentList));
-		mPager.setCurrentItem(po);// 设置ViewPager的默认项
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());// 设置ViewPager页面滑动监听
+		mPager.setCurrentItem(po);// 设置ViewPager的默认项
 		InitImage();// 初始化动画
 		ChangeTextCol(po);// 初始化文字颜色
 	}
