@@ -1,50 +1,35 @@
 package com.king.sysclearning;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
-import android.widget.RatingBar;
-import android.widget.SeekBar;
 import android.widget.VideoView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bj.syslearning.R;
 import com.king.sysclearning.bean.ModularInfor;
-import com.king.sysclearning.application.SysApplication;
-import com.king.sysclearning.dub.activity.FullScreenActivity;
 import com.king.sysclearning.dub.activity.MainActivity;
 import com.king.sysclearning.dub.activity.MyVoiceAty;
-import com.king.sysclearning.dub.activity.RankingListInfoAty;
 import com.king.sysclearning.utils.Check_UnZip;
 import com.king.sysclearning.utils.Configure;
 import com.king.sysclearning.utils.Utils;
 
-import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.Arrays;
-import java.util.Collections;
 
 /** The host for the 趣配音 tests: the module installed and opened as its tile does, and what a person does there. */
 @Config(qualifiers = "w360dp-h740dp")

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -21,27 +18,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bj.syslearning.R;
-import com.king.sysclearning.bean.ModularInfor;
 import com.king.sysclearning.application.SysApplication;
 import com.king.sysclearning.dub.activity.FullScreenActivity;
-import com.king.sysclearning.dub.activity.MainActivity;
 import com.king.sysclearning.dub.activity.MyVoiceAty;
 import com.king.sysclearning.dub.activity.RankingListInfoAty;
-import com.king.sysclearning.utils.Check_UnZip;
-import com.king.sysclearning.utils.Configure;
-import com.king.sysclearning.utils.Utils;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Collections;
 
