@@ -36,6 +36,8 @@ public class StubServer {
     private final Map<String, Part> files = new ConcurrentHashMap<>();
     private final Map<String, byte[]> zips = new ConcurrentHashMap<>();
     private final Random random = new Random();
+    /** Bytes a second at which module packages are sent, 0 for no limit (tests slow a download to watch or break it). */
+    public volatile int rate;
     /** Every request's path, in order, for tests. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -111,7 +113,7 @@ public class StubServer {
                 send(ex, 200, f.type() != null ? f.type() : "application/octet-stream", f.bytes());
             } else if (seg.length == 4 && seg[1].equals("Modules") && seg[2].matches("[\\w-]+") && seg[3].endsWith(".zip")
                     && new File(dir, "modules/" + seg[2]).isDirectory()) {
-                send(ex, 200, "application/zip", zip(seg[2], seg[3].substring(0, seg[3].length() - 4)));
+                send(ex, 200, "application/zip", zip(seg[2], seg[3].substring(0, seg[3].length() - 4)), rate);
             } else {
                 JsonObject d = in.containsKey("Data") ? JsonParser.parseString(in.get("Data").text()).getAsJsonObject() : new JsonObject();
                 String r;
@@ -277,7 +279,7 @@ public class StubServer {
                         a.add(o);
                     }
                 }
-                return a.isEmpty() ? fail("没有找到该课本的目录") : ok(a);
+                return ok(a); // a book without units (or unknown) has an empty catalogue
             }
             case "/Api/DataHand/GetModuleConfigurationByFirstIDSecondID": {
                 JsonArray a = new JsonArray();
@@ -461,8 +463,12 @@ public class StubServer {
         send(ex, 200, "application/json; charset=utf-8", r.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Sends b whole, or the part a "Range: bytes=from-[to]" header asks for (206, Content-Range). */
     private static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
+        send(ex, code, type, b, 0);
+    }
+
+    /** Sends b whole, or the part a "Range: bytes=from-[to]" header asks for (206, Content-Range); rate as above. */
+    private static void send(HttpExchange ex, int code, String type, byte[] b, int rate) throws IOException {
         Headers h = ex.getResponseHeaders();
         h.set("Content-Type", type);
         h.set("Accept-Ranges", "bytes");
@@ -486,7 +492,16 @@ public class StubServer {
         int n = to - from + 1;
         boolean head = ex.getRequestMethod().equals("HEAD");
         ex.sendResponseHeaders(code, head || n == 0 ? -1 : n);
-        if (!head) ex.getResponseBody().write(b, from, n);
+        int step = rate > 0 ? Math.max(1, rate / 10) : Math.max(1, n);
+        for (int i = from; !head && i <= to; i += step) {
+            ex.getResponseBody().write(b, i, Math.min(step, to + 1 - i));
+            ex.getResponseBody().flush();
+            try {
+                if (rate > 0) Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+        }
     }
 
     /** The query's fields, then the body's: url-encoded or multipart/form-data (file parts keep name and type). */

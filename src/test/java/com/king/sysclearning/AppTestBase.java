@@ -1,5 +1,6 @@
 package com.king.sysclearning;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,11 +27,21 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+import org.xutils.x;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import com.king.sysclearning.application.SysApplication;
+import com.king.sysclearning.controler.ModularDownloadManager;
 
 import server.StubServer;
 
@@ -47,6 +58,7 @@ public abstract class AppTestBase {
 	protected Application app;
 	/** Activities started so far, the front one last. */
 	protected final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private static final Path EXTERNAL = Path.of("target", "external").toAbsolutePath();
 
 	@Before
 	public void setUpHost() throws Exception {
@@ -59,6 +71,14 @@ public abstract class AppTestBase {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// one external storage folder for the run, emptied per test: the app keeps its path in statics
+		// (Configure), its database (xUtils, cached per config) and download manager live on across tests
+		ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(EXTERNAL));
+		x.getDb(((SysApplication) app).getDaoConfig()).close();
+		ReflectionHelpers.setStaticField(ModularDownloadManager.class, "instance", null);
+		try (Stream<Path> all = Files.walk(EXTERNAL)) {
+			all.sorted(Comparator.reverseOrder()).filter(f -> !f.equals(EXTERNAL)).forEach(f -> f.toFile().delete());
+		}
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		// frames come only as the clock is run, so the app's endless animations don't spin the looper
@@ -137,5 +157,16 @@ public abstract class AppTestBase {
 			}
 		}
 		return out;
+	}
+
+	/** Runs the app until done holds, failing after about ms; returns the front activity. */
+	protected Activity until(BooleanSupplier done, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		Activity a;
+		do {
+			a = run(100);
+		} while (!done.getAsBoolean() && System.currentTimeMillis() < end);
+		assertTrue("waited " + ms + " ms", done.getAsBoolean());
+		return a;
 	}
 }

@@ -163,6 +163,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 				Toast.makeText(activity, "剩余空间不足，安装失败",
 						Toast.LENGTH_SHORT).show();
 				break;
+			case 1048601:
+				Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
+				break;
 			case 1048615:
 				getCatalogueList();
 				break;
@@ -246,7 +249,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (!player.isPlaying()) {
+		if (!player.isPlaying() && !isHidden()) {
 			player.start();
 		}
 	};
@@ -469,6 +472,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 				// dismisses it.
 				return;
 			}
+			ProgressDialogLoading.dismissDialog();
 		} else if (function.equals("http://learning.example/Api/DataHand/GetModuleConfigurationByFirstIDSecondID")) {
 			List<ModularInfor> requestInfos = new Gson().fromJson(
 					(String) msg.obj, new TypeToken<List<ModularInfor>>() {
