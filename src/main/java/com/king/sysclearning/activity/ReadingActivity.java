@@ -535,13 +535,18 @@ public class ReadingActivity extends Activity implements View.OnClickListener,
     	}
 		// 首先从数据库获取，如果没有，则通过LoadPointReadResource加载
 		List<ModularInfor> gets = modularInforDao.getList(new ModularInfor(modularInfor.getBookID(), acrossStairID, acrossSecondaryID));
+		ModularInfor reading = null;
 		if (gets != null && gets.size() > 0) {
 			for (ModularInfor temp : gets) {
 				if (temp.getModuleName().equals(Constant.MODULAR_NAME[0])) {
-					modularInfor = temp;
+					reading = temp;
 					break;
 				}
 			}
+		}
+		// Rows of the lesson's other modules alone are no 点读 row: it is loaded as for no row.
+		if (reading != null) {
+			modularInfor = reading;
 			if (modularInfor.getUnzipFileName() != null) {
 				adapter.addData(new ModularAssociated(stairIndex, secondaryIndex, modularInfor), direction);
 			} else {

@@ -253,8 +253,13 @@ public class LoadPointReadResource {
 								break;
 							}
 						}
-						startDownload();
 					}
+					// A lesson without a 点读 module fails to load like a failed download.
+					if (infor == null) {
+						loadFailed();
+						break;
+					}
+					startDownload();
 				}
 				break;
 			case 1048578:
