@@ -5,11 +5,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Starts the app: mvn -q test -Dtest=AppStart [-Dshot=FILE] [-Dseconds=N]. Prints the activity in front
@@ -18,6 +21,13 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class AppStart extends AppTestBase {
+
+	/** Frames that don't move the clock, so windows attach and their images load for the picture. */
+	@Before
+	public void drawFrames() {
+		ShadowChoreographer.setPaused(false);
+		ShadowChoreographer.setFrameDelay(Duration.ZERO);
+	}
 
 	@Test
 	public void start() throws Exception {

@@ -40,7 +40,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 public class SpeakTest extends AppTestBase {
 
@@ -184,11 +183,6 @@ public class SpeakTest extends AppTestBase {
 		page(a, 0).findViewById(R.id.fuction_speak_words).performClick();
 		until(() -> front().get() != a && playing("sound/1.mp3"), 10000);
 		return front().get();
-	}
-
-	private void until(BooleanSupplier done, long ms) throws Exception {
-		for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean(); run(100))
-			assertTrue("timed out", System.currentTimeMillis() < end);
 	}
 
 	private static View page(Activity a, int i) {
