@@ -24,8 +24,6 @@ public class Fragment_GetbackPsw_Second extends Fragment implements InputFilter 
 	private EditText et_newPsw;
 	private EditText et_confirmPsw;
 	private Button btn_confirm;
-	private boolean isFormatRight_psw = false;
-	private boolean isFormatRight_pswCon = false;
 
 	/**
 	 * 
@@ -45,20 +43,20 @@ public class Fragment_GetbackPsw_Second extends Fragment implements InputFilter 
 		et_newPsw.setFilters(new InputFilter[] { this });
 		et_confirmPsw.setFilters(new InputFilter[] { this });
 		et_newPsw.addTextChangedListener(pswWacher);
-		et_confirmPsw.addTextChangedListener(pswConWacher);
+		et_confirmPsw.addTextChangedListener(pswWacher);
 		et_newPsw.setOnFocusChangeListener(focusListener);
 		et_confirmPsw.setOnFocusChangeListener(focusListener);
 		btn_confirm.setOnClickListener(clickListener);
 		return views;
 	}
 
+	private boolean isFormatRight(View et) {
+		return Utils.checkFormatting(((EditText) et).getText().toString(), 2);
+	}
+
 	/**
 	 * 两个密码格式都正确时才能提交
 	 */
-	private void setBtnState() {
-		btn_confirm.setEnabled(isFormatRight_psw && isFormatRight_pswCon);
-	}
-
 	TextWatcher pswWacher = new TextWatcher() {
 
 		@Override
@@ -71,25 +69,7 @@ public class Fragment_GetbackPsw_Second extends Fragment implements InputFilter 
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			isFormatRight_psw = Utils.checkFormatting(s.toString(), 2);
-			setBtnState();
-		}
-	};
-
-	TextWatcher pswConWacher = new TextWatcher() {
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
-
-		@Override
-		public void afterTextChanged(Editable s) {
-			isFormatRight_pswCon = Utils.checkFormatting(s.toString(), 2);
-			setBtnState();
+			btn_confirm.setEnabled(isFormatRight(et_newPsw) && isFormatRight(et_confirmPsw));
 		}
 	};
 
@@ -100,11 +80,8 @@ public class Fragment_GetbackPsw_Second extends Fragment implements InputFilter 
 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
-			if (!hasFocus) {
-				boolean isFormatRight = v.getId() == R.id.et_newPsw ? isFormatRight_psw : isFormatRight_pswCon;
-				if (!isFormatRight) {
-					Toast.makeText(getActivity(), "请设置6-18位数字、字母密码", Toast.LENGTH_SHORT).show();
-				}
+			if (!hasFocus && !isFormatRight(v)) {
+				Toast.makeText(getActivity(), "请设置6-18位数字、字母密码", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
