@@ -162,9 +162,10 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener,
 			selectionStart = input.getSelectionStart();
 			selectionEnd = input.getSelectionEnd();
 			if (temp.length() > Max_Char_Length) {
-				s.delete(selectionStart - 1, selectionEnd);
+				int end = selectionStart - (temp.length() - Max_Char_Length);
+				s.delete(end, selectionEnd);
 				input.setText(s);
-				input.setSelection(selectionEnd);
+				input.setSelection(end);
 			}
 		}
 	};

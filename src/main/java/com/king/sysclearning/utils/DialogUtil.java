@@ -73,6 +73,7 @@ public class DialogUtil {
                     if (outputImage.exists()) {
                         outputImage.delete();
                     }
+                    outputImage.getParentFile().mkdirs();
                     outputImage.createNewFile();
                 } catch (Exception e) {
                     e.printStackTrace();
