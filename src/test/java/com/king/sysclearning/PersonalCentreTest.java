@@ -16,7 +16,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bj.syslearning.R;
 import com.king.sysclearning.activity.FeedBackActivity;
@@ -167,6 +166,14 @@ public class PersonalCentreTest extends AppTestBase {
 		String id = Utils.sharePreGet(app, "UserImage");
 		assertFalse(id.isEmpty());
 		until(() -> server.requests.contains("/GetFiles.ashx"));
+		// then from the album: the picker answers with the picture's file, which the crop app is given
+		click(R.id.iv_personal_center_head);
+		dialog(R.id.btn_head_portrait_select);
+		shadowOf(a()).receiveResult(next(), Activity.RESULT_OK, new Intent().setData(photo));
+		crop = next();
+		assertEquals(photo.getPath(), crop.getData().getPath());
+		shadowOf(a()).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		until(() -> !id.equals(Utils.sharePreGet(app, "UserImage")));
 	}
 
 	@Test
@@ -221,6 +228,7 @@ public class PersonalCentreTest extends AppTestBase {
 		m.setFirstTitleID("1");
 		m.setModuleID("10111");
 		new ModularInforDao().update(m);
+		assertEquals(1, new ModularInforDao().getList(m).size());
 		row(R.id.lv_personal_center_content, 3);
 		until(() -> shown().containsAll(List.of("当前版本", "1.0", "3.0M")));
 		row(R.id.lv_system_setting_selector, 1);
