@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -40,8 +41,12 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import com.bj.syslearning.R;
+import com.king.sysclearning.adapter.FunctionModuleHolder;
 import com.king.sysclearning.application.SysApplication;
+import com.king.sysclearning.bean.ModularInfor;
 import com.king.sysclearning.controler.ModularDownloadManager;
+import com.king.sysclearning.utils.Utils;
 
 import server.StubServer;
 
@@ -168,5 +173,43 @@ public abstract class AppTestBase {
 		} while (!done.getAsBoolean() && System.currentTimeMillis() < end);
 		assertTrue("waited " + ms + " ms", done.getAsBoolean());
 		return a;
+	}
+
+	/** The seeded user's stored login, as the login screen leaves it, and chosen book. */
+	protected void login(String book) {
+		Utils.sharePreSave(app, "UserName", "13800000000");
+		Utils.sharePreSave(app, "PassWord", "123456");
+		Utils.sharePreSave(app, "UserID", "10001");
+		Utils.sharePreSave(app, "NickName", "小明");
+		Utils.sharePreSave(app, "UserImage", "");
+		Utils.sharePreSave(app, "CurrentCourseID", book);
+	}
+
+	/** Logged in with book 1 chosen; returns the home screen once its grid is filled. */
+	protected Activity home() throws Exception {
+		login("1");
+		launch();
+		return until(() -> front().get().findViewById(R.id.gv_main_modules) != null
+				&& ((GridView) front().get().findViewById(R.id.gv_main_modules)).getChildCount() == 3, 15000);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The module shown on the grid's tile i (an empty one while the grid is being laid out). */
+	protected static ModularInfor module(Activity a, int i) {
+		View tile = ((GridView) a.findViewById(R.id.gv_main_modules)).getChildAt(i);
+		return tile == null ? new ModularInfor() : ((FunctionModuleHolder) tile.getTag()).getData();
+	}
+
+	/** Taps tile i's download button. */
+	protected static void tap(Activity a, int i) {
+		((GridView) a.findViewById(R.id.gv_main_modules)).getChildAt(i).findViewById(R.id.ib_item_grid_module).performClick();
+	}
+
+	/** Taps tile i's picture, which opens an installed module. */
+	protected static void open(Activity a, int i) {
+		((GridView) a.findViewById(R.id.gv_main_modules)).getChildAt(i).findViewById(R.id.sdv_item_grid_module).performClick();
 	}
 }

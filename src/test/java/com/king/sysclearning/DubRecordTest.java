@@ -77,7 +77,7 @@ public class DubRecordTest extends DubHost {
 
 	/** From the first video's page, taps 录制 and waits for the recording screen. */
 	protected StartAty startDubbing() throws Exception {
-		openVideo(openDub("1", "101", "1011", "10112"), 0).findViewById(R.id.tv_record).performClick();
+		openVideo(openDub("1011"), 0).findViewById(R.id.tv_record).performClick();
 		return (StartAty) until(() -> front().get() instanceof StartAty);
 	}
 

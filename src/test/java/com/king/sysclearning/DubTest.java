@@ -38,7 +38,7 @@ public class DubTest extends DubHost {
 
 	@Test
 	public void wallShowsTheModulesVideosWithCoversAndTitles() throws Exception {
-		Activity wall = openDub("1", "101", "1011", "10112");
+		Activity wall = openDub("1011");
 		Gallery g = wall.findViewById(R.id.gallery);
 		assertEquals(2, g.getCount());
 		assertTrue(((ImageView) g.getChildAt(0).findViewById(R.id.item_img3)).getDrawable() != null);
@@ -58,7 +58,7 @@ public class DubTest extends DubHost {
 
 	@Test
 	public void aVideoPlaysWithItsControlsAndPagesOtherUsersDubs() throws Exception {
-		MyVoiceAty page = openVideo(openDub("1", "101", "1011", "10112"), 0);
+		MyVoiceAty page = openVideo(openDub("1011"), 0);
 		VideoView video = page.findViewById(R.id.vv_dub_play);
 		assertEquals(SysApplication.getInstance().getHeadSource() + "1/complete.mp4", shadowOf(video).getVideoPath());
 		assertTrue(new File(shadowOf(video).getVideoPath()).isFile());
@@ -106,14 +106,14 @@ public class DubTest extends DubHost {
 
 	@Test
 	public void aVideoNobodyDubbedShowsTheEmptyLabel() throws Exception {
-		MyVoiceAty page = openVideo(openDub("1", "101", "1012", "10122"), 0);
+		MyVoiceAty page = openVideo(openDub("1012"), 0);
 		assertEquals(0, ((ListView) page.findViewById(R.id.my_list)).getCount());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.tv_toast).getVisibility());
 	}
 
 	@Test
 	public void aDubsPageStreamsItTakesPraiseAndShares() throws Exception {
-		MyVoiceAty page = openVideo(openDub("1", "101", "1011", "10112"), 0);
+		MyVoiceAty page = openVideo(openDub("1011"), 0);
 		ListView list = page.findViewById(R.id.my_list);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Activity dub = until(() -> front().get() instanceof RankingListInfoAty && ((TextView) front().get().findViewById(R.id.tv_time)).length() > 0);
@@ -141,7 +141,7 @@ public class DubTest extends DubHost {
 
 	@Test
 	public void wallWithoutTheServerSaysTheNetworkFailed() throws Exception {
-		Activity wall = openDub("1", "101", "1011", "10112", true);
+		Activity wall = openDub("1011", true);
 		assertEquals(wall.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((Gallery) wall.findViewById(R.id.gallery)).getCount());
 	}

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import android.support.v4.view.ViewPager;
 
@@ -18,7 +17,6 @@ import com.bj.syslearning.R;
 import com.king.sysclearning.activity.JoinClassActivity;
 import com.king.sysclearning.activity.MainActivity;
 import com.king.sysclearning.activity.ReadingActivity;
-import com.king.sysclearning.adapter.FunctionModuleHolder;
 import com.king.sysclearning.bean.ModularInfor;
 import com.king.sysclearning.dao.ModularInforDao;
 import com.king.sysclearning.utils.Configure;
@@ -40,32 +38,6 @@ import java.nio.file.Files;
 import server.StubServer;
 
 public class HomeModulesTest extends AppTestBase {
-
-	/** The seeded user's stored login and chosen book. */
-	private void login(String book) {
-		Utils.sharePreSave(app, "UserName", "13800000000");
-		Utils.sharePreSave(app, "PassWord", "123456");
-		Utils.sharePreSave(app, "UserID", "10001");
-		Utils.sharePreSave(app, "CurrentCourseID", book);
-	}
-
-	/** Logged in with book 1 chosen; returns the home screen once its grid is filled. */
-	private Activity home() throws Exception {
-		login("1");
-		launch();
-		return until(() -> front().get().findViewById(R.id.gv_main_modules) != null
-				&& ((GridView) front().get().findViewById(R.id.gv_main_modules)).getChildCount() == 3, 15000);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The module shown on the grid's tile i (an empty one while the grid is being laid out). */
-	private ModularInfor module(Activity a, int i) {
-		View tile = ((GridView) a.findViewById(R.id.gv_main_modules)).getChildAt(i);
-		return tile == null ? new ModularInfor() : ((FunctionModuleHolder) tile.getTag()).getData();
-	}
 
 	private static void pick(ExpandableListView list, int flatPosition) {
 		list.performItemClick(list.getChildAt(flatPosition), flatPosition, flatPosition);
@@ -96,10 +68,6 @@ public class HomeModulesTest extends AppTestBase {
 		a = home();
 		assertEquals("Unit 2 Colours", text(a, R.id.iv_main_title));
 		assertEquals("10201", module(a, 0).getModuleID());
-	}
-
-	private void tap(Activity a, int i) {
-		((GridView) a.findViewById(R.id.gv_main_modules)).getChildAt(i).findViewById(R.id.ib_item_grid_module).performClick();
 	}
 
 	private int progress(Activity a, int i) {
@@ -162,10 +130,6 @@ public class HomeModulesTest extends AppTestBase {
 		tap(a, 0);
 		until(() -> "网络异常,请检查您的网络".equals(ShadowToast.getTextOfLatestToast()), 8000);
 		assertEquals(3, reading.getDownloadingState());
-	}
-
-	private void open(Activity a, int i) {
-		((GridView) a.findViewById(R.id.gv_main_modules)).getChildAt(i).findViewById(R.id.sdv_item_grid_module).performClick();
 	}
 
 	@Test
