@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -63,6 +64,8 @@ public abstract class AppTestBase {
 	protected Application app;
 	/** Activities started so far, the front one last. */
 	protected final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** Intents for other apps (camera, crop, dialler, share), in order. */
+	protected final List<Intent> outside = new ArrayList<>();
 	private static final Path EXTERNAL = Path.of("target", "external").toAbsolutePath();
 
 	@Before
@@ -105,6 +108,19 @@ public abstract class AppTestBase {
 
 	@SuppressWarnings("unchecked")
 	protected Activity start(Intent intent) throws Exception {
+		// the device's part: other apps' intents are kept; a running singleTask activity gets the intent, those above it close
+		if (intent.getComponent() == null) {
+			outside.add(intent);
+			return null;
+		}
+		ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+		for (int i = 0; info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < stack.size(); i++) {
+			if (stack.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
+				front().pause();
+				while (stack.size() > i + 1) stack.remove(stack.size() - 1).stop().destroy();
+				return front().newIntent(intent).resume().get();
+			}
+		}
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		if (!stack.isEmpty()) {
 			front().pause();
@@ -165,6 +181,10 @@ public abstract class AppTestBase {
 	}
 
 	/** Runs the app until done holds, failing after about ms; returns the front activity. */
+	protected Activity until(BooleanSupplier done) throws Exception {
+		return until(done, 10000);
+	}
+
 	protected Activity until(BooleanSupplier done, long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
 		Activity a;
@@ -177,12 +197,9 @@ public abstract class AppTestBase {
 
 	/** The seeded user's stored login, as the login screen leaves it, and chosen book. */
 	protected void login(String book) {
-		Utils.sharePreSave(app, "UserName", "13800000000");
-		Utils.sharePreSave(app, "PassWord", "123456");
-		Utils.sharePreSave(app, "UserID", "10001");
-		Utils.sharePreSave(app, "NickName", "小明");
-		Utils.sharePreSave(app, "UserImage", "");
-		Utils.sharePreSave(app, "CurrentCourseID", book);
+		String[][] kv = {{"UserName", "13800000000"}, {"PassWord", "123456"}, {"UserID", "10001"}, {"TelePhone", "13800000000"},
+				{"NickName", "小明"}, {"UserImage", ""}, {"UserNum", "SY10001"}, {"CurrentCourseID", book}};
+		for (String[] p : kv) Utils.sharePreSave(app, p[0], p[1]);
 	}
 
 	/** Logged in with book 1 chosen; returns the home screen once its grid is filled. */

@@ -3,8 +3,6 @@ package com.king.sysclearning;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
@@ -44,28 +42,6 @@ public abstract class DubHost extends AppTestBase {
 		open(home, 1);
 		Activity wall = until(() -> front().get() instanceof MainActivity, 8000);
 		return serverDown ? run(1000) : until(() -> ((Gallery) wall.findViewById(R.id.gallery)).getChildCount() > 0);
-	}
-
-	/** The platform's part for android:launchMode="singleTask": an instance already there comes back, those above it finish. */
-	@Override
-	protected Activity start(Intent intent) throws Exception {
-		if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
-			for (int i = 0; i < stack.size(); i++) {
-				if (stack.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
-					for (int j = i + 1; j < stack.size(); j++) {
-						stack.get(j).get().finish();
-					}
-					stack.get(i).newIntent(intent);
-					return stack.get(i).get();
-				}
-			}
-		}
-		return super.start(intent);
-	}
-
-	/** Runs the app until the condition holds, failing after 10 s; returns the front activity. */
-	protected Activity until(java.util.function.BooleanSupplier condition) throws Exception {
-		return until(condition, 10000);
 	}
 
 	/** Taps the wall's video at position and waits for its page with the first page of dubs. */

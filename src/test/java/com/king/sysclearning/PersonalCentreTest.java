@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -36,55 +35,21 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Home shell and personal centre: each job from the app's start, logged in as the seeded user. */
 public class PersonalCentreTest extends AppTestBase {
 
 	/** Intents for other apps (camera, crop, dialler), as the device received them. */
-	final List<Intent> outside = new ArrayList<>();
-
-	/** The device's part: other apps' intents are kept; a running singleTask activity gets the intent, those above it close. */
-	@Override
-	protected Activity start(Intent intent) throws Exception {
-		if (intent.getComponent() == null) {
-			outside.add(intent);
-			return null;
-		}
-		ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
-		for (int i = 0; info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < stack.size(); i++) {
-			if (stack.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
-				front().pause();
-				while (stack.size() > i + 1) stack.remove(stack.size() - 1).stop().destroy();
-				return front().newIntent(intent).resume().get();
-			}
-		}
-		return super.start(intent);
-	}
-
-	/** The stored login LoginActivity leaves for 13800000000 / 123456, with a chosen course or none. */
-	void loggedIn(String course) {
-		String[][] kv = {{"UserName", "13800000000"}, {"PassWord", "123456"}, {"UserID", "10001"}, {"TelePhone", "13800000000"},
-				{"NickName", "小明"}, {"UserImage", ""}, {"UserNum", "SY10001"}, {"CurrentCourseID", course}};
-		for (String[] p : kv) Utils.sharePreSave(app, p[0], p[1]);
-	}
 
 	/** From the app's start to the personal centre. */
 	void personalCentre() throws Exception {
-		loggedIn("1");
+		login("1");
 		launch();
 		until(() -> a() instanceof MainActivity && a().findViewById(R.id.iv_main_head) != null);
 		click(R.id.iv_main_head);
 		until(() -> shown().contains("个人中心"));
-	}
-
-	/** Runs the app until ok holds (at most 10 s). */
-	void until(BooleanSupplier ok) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !ok.getAsBoolean() && System.currentTimeMillis() < end; ) run(100);
-		assertTrue(ok.getAsBoolean());
 	}
 
 	Activity a() { return front().get(); }
@@ -120,7 +85,7 @@ public class PersonalCentreTest extends AppTestBase {
 
 	@Test
 	public void courseIsChosenOnTheAddCoursePageAndChangedFromThePersonalCentre() throws Exception {
-		loggedIn(null);
+		login(null);
 		launch();
 		until(() -> a() instanceof MainActivity && shown().contains("点击添加课程"));
 		click(R.id.ib_add_course);

@@ -53,10 +53,7 @@ public class ReadingBookTest extends AppTestBase {
 
 	/** Logged in on book 1 at lesson 101/lesson, its 点读 module installed through the grid, the book open. */
 	private Activity book(String lesson, String lessonTitle) throws Exception {
-		Utils.sharePreSave(app, "UserName", "13800000000");
-		Utils.sharePreSave(app, "PassWord", "123456");
-		Utils.sharePreSave(app, "UserID", "10001");
-		Utils.sharePreSave(app, "CurrentCourseID", "1");
+		login("1");
 		Utils.sharePreSave(app, "CurrStairID", "101");
 		Utils.sharePreSave(app, "CurrStairTitle", "Unit 1 Greetings");
 		Utils.sharePreSave(app, "CurrSecondaryID", lesson);

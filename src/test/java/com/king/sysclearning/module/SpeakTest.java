@@ -21,7 +21,6 @@ import com.king.sysclearning.bean.ModularInfor;
 import com.king.sysclearning.module.speak.SpeakMainActivity;
 import com.king.sysclearning.utils.Configure;
 import com.king.sysclearning.utils.MediaPlayerUtil;
-import com.king.sysclearning.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -160,10 +159,7 @@ public class SpeakTest extends AppTestBase {
 
 	/** Opens 说说看 from the app's start: logged in, download and install its package, tap it. */
 	private Activity openSpeak() throws Exception {
-		Utils.sharePreSave(app, "UserName", "13800000000");
-		Utils.sharePreSave(app, "PassWord", "123456");
-		Utils.sharePreSave(app, "UserID", "10001");
-		Utils.sharePreSave(app, "CurrentCourseID", "1");
+		login("1");
 		launch();
 		until(() -> !stack.isEmpty() && front().get().findViewById(R.id.gv_main_modules) instanceof GridView g && g.getChildCount() == 3, 20000);
 		Activity main = front().get();
