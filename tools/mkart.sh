@@ -61,9 +61,18 @@ png xuxian_start 4x40 '#90CAF9'
 png xuxian_end 4x40 '#E0E0E0'
 png kingsoft_defalt 80x80 '#BDBDBD'
 png net_err 40x40 '#E53935' !
-png ting1 30x30 '#90CAF9'
-png ting2 30x30 '#42A5F5'
-png ting0 30x30 '#1565C0'
+png ting1 40x40 '#90CAF9' 回放 '#333333'
+png ting2 40x40 '#42A5F5' 回放
+png ting0 40x40 '#1565C0' 回放
+png icon_ipc_arrows 24x40 '#CFD8DC' ＞ '#333333'
+png speak_page_left 60x44 '#7EC8E3' 上一个 '#333333'
+png speak_page_right 60x44 '#7EC8E3' 下一个 '#333333'
+png bg_add_course 120x120 '#3A8EE6' 添加
+png fuction_speak_words_1001 140x140 '#F5A623' 单词
+png fuction_speak_words_1002 140x140 '#7ED321' 句子 '#333333'
+png fuction_speak_words_1003 140x140 '#4A90E2' 课文
+# the record button: its word below the white mic (recordAudioMc) that covers its middle
+convert -size 80x80 xc:'#FF7F50' -font $F -fill white -gravity south -pointsize 16 -annotate +0+4 录音 speak_record.png
 png zan 40x40 '#BDBDBD' 赞
 png zan1 40x40 '#E53935' 赞
 gif bg_free_default 120x120 '#43A047' '#66BB6A' 班级
@@ -71,12 +80,12 @@ gif bg_free_press 120x120 '#1B5E20' '#2E7D32' 班级
 gif bg_free_success 120x120 '#FDD835' '#FFEE58' 成功
 gif bg_kun_default 120x120 '#8E24AA' '#AB47BC' 加入
 gif bg_kun_press 120x120 '#4A148C' '#6A1B9A' 加入
-gif bg_module_talking_default 160x160 '#E53935' '#EF5350' 说说看
-gif bg_module_talking_pressed 160x160 '#B71C1C' '#C62828' 说说看
+gif bg_module_talking_default 160x160 '#E53935' '#EF5350' 点读
+gif bg_module_talking_pressed 160x160 '#B71C1C' '#C62828' 点读
 gif bg_module_dub_default 160x160 '#1E88E5' '#42A5F5' 趣配音
 gif bg_module_dub_pressed 160x160 '#0D47A1' '#1565C0' 趣配音
-gif bg_module_word_default 160x160 '#43A047' '#66BB6A' 点读
-gif bg_module_word_pressed 160x160 '#1B5E20' '#2E7D32' 点读
+gif bg_module_word_default 160x160 '#43A047' '#66BB6A' 说说看
+gif bg_module_word_pressed 160x160 '#1B5E20' '#2E7D32' 说说看
 gif fuction_speak_action_audio_progress_gif 120x20 '#42A5F5' '#1565C0' ''
 gif dub_perfect 120x120 '#2E9E3E' '#66BB6A' 完美
 gif dub_excellent 120x120 '#1E88E5' '#42A5F5' 优秀

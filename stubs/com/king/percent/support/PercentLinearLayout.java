@@ -5,7 +5,6 @@
 package com.king.percent.support;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.support.percent.PercentLayoutHelper;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
@@ -49,12 +48,6 @@ public class PercentLinearLayout extends LinearLayout {
 		@Override
 		public PercentLayoutHelper.PercentLayoutInfo getPercentLayoutInfo() {
 			return percentLayoutInfo;
-		}
-
-		/** Lets layout_width and layout_height be left out when a percentage gives them. */
-		@Override
-		protected void setBaseAttributes(TypedArray a, int widthAttr, int heightAttr) {
-			PercentLayoutHelper.fetchWidthAndHeight(this, a, widthAttr, heightAttr);
 		}
 	}
 }

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -113,6 +114,12 @@ public abstract class AppTestBase {
 			outside.add(intent);
 			return null;
 		}
+		// as a device does, the started activity gets copies of the extras, not the caller's own objects
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		intent = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
 		ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
 		for (int i = 0; info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < stack.size(); i++) {
 			if (stack.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {

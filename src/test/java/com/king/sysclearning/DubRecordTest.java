@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -38,6 +39,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -48,6 +50,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.nio.channels.Channels;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /** 趣配音 part 2: recording a dub, publishing or keeping it, the dubbing box. */
 public class DubRecordTest extends DubHost {
@@ -114,6 +117,25 @@ public class DubRecordTest extends DubHost {
 		assertEquals((bean.getChildren().get(0).getScore() + bean.getChildren().get(1).getScore()) / 2, bean.getTotalScore());
 		assertEquals(bean.getPlayURL(), shadowOf((VideoView) result.findViewById(R.id.vv_dub_play)).getVideoPath());
 		assertVoicedAtTheSentences(bean);
+	}
+
+	@Test
+	public void aFailingMicrophoneLeavesTheSentenceToRecordAgain() throws Exception {
+		StartAty start = startDubbing();
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] b, int off, int len, boolean blocking) {
+				return AudioRecord.ERROR_INVALID_OPERATION;
+			}
+		});
+		TextView button = start.findViewById(R.id.tv_dub_record);
+		button.performClick();
+		until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("录音失败："));
+		run(500);
+		assertEquals("开始配音", button.getText().toString());
+		assertFalse(((ArrayList<VoiceItemBean.TlackBean>) ReflectionHelpers.getField(start, "tlackBeans")).get(0).isCheck());
+		microphone();
+		assertTrue(record(start, 0).getScore() > 0);
 	}
 
 	/** Records both sentences of the first video and waits for the result screen. */
@@ -197,6 +219,9 @@ public class DubRecordTest extends DubHost {
 		ListView drafts = boxList();
 		until(() -> drafts.getChildCount() == 1);
 		assertEquals(50, ((ProgressBar) drafts.getChildAt(0).findViewById(R.id.pb_draft)).getProgress() * 100 / ((ProgressBar) drafts.getChildAt(0).findViewById(R.id.pb_draft)).getMax());
+		Calendar today = Calendar.getInstance();
+		assertEquals((today.get(Calendar.MONTH) + 1) + "月", ((TextView) drafts.getChildAt(0).findViewById(R.id.tv_month)).getText().toString());
+		assertEquals(today.get(Calendar.DAY_OF_MONTH) + "", ((TextView) drafts.getChildAt(0).findViewById(R.id.tv_day)).getText().toString());
 		Activity box = front().get();
 		drafts.performItemClick(drafts.getChildAt(0), 0, 0);
 		StartAty resumed = (StartAty) until(() -> front().get() instanceof StartAty);

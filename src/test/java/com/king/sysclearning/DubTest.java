@@ -121,6 +121,9 @@ public class DubTest extends DubHost {
 		assertEquals("Lily", ((TextView) dub.findViewById(R.id.tv_dub_play_intro)).getText().toString());
 		assertEquals("2024/05/12 09:44", ((TextView) dub.findViewById(R.id.tv_time)).getText().toString());
 		assertEquals(Arrays.asList("0", "0", "0", "2"), Arrays.asList(text(dub, R.id.tv1), text(dub, R.id.tv2), text(dub, R.id.tv3), text(dub, R.id.tv4)));
+		// the counts are drawn: laid out in a phone's window, each has a size
+		dub.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		assertTrue(dub.findViewById(R.id.tv1).getMeasuredHeight() > 0 && dub.findViewById(R.id.tv4).getMeasuredWidth() > 0);
 		TextView praise = dub.findViewById(R.id.tv_num);
 		assertEquals("3", praise.getText().toString());
 		String url = shadowOf((VideoView) dub.findViewById(R.id.vv_dub_play)).getVideoPath();

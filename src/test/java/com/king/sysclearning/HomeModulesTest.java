@@ -2,9 +2,14 @@ package com.king.sysclearning;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -130,6 +135,22 @@ public class HomeModulesTest extends AppTestBase {
 		tap(a, 0);
 		until(() -> "网络异常,请检查您的网络".equals(ShadowToast.getTextOfLatestToast()), 8000);
 		assertEquals(3, reading.getDownloadingState());
+	}
+
+	@Test
+	public void aTapWithoutNetworkOffersAReloadThatDownloadsOnceItIsBack() throws Exception {
+		Activity a = home();
+		ModularInfor reading = module(a, 0);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		tap(a, 0);
+		run(300);
+		Dialog failed = ShadowDialog.getLatestDialog();
+		assertTrue(failed.isShowing());
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		failed.findViewById(R.id.btn_dialog_confirm).performClick();
+		until(() -> reading.getDownloadingState() == 8, 15000);
 	}
 
 	@Test

@@ -233,9 +233,9 @@ public class FunctionModuleHolder
 							|| infor.getModuleName().equals(
 									Constant.MODULAR_NAME[1]) || infor.getModuleName().equals(Constant.MODULAR_NAME[2]))
 					{
+						function = "http://modules.example/Api/DataHand/GetModularLatestVersion";
 						if (Utils.isNetworkAvailable(context))
 						{
-							function = "http://modules.example/Api/DataHand/GetModularLatestVersion";
 							getModularInfo();
 						} else
 						{

@@ -113,6 +113,9 @@ public class StartAty extends BaseActivity implements View.OnClickListener, DubI
 				}
 				break;
 			case DubRecordManager.DUB_RECORD_ERROR:
+				// 录音失败：停下进度和视频，该句不算配过，可以重录
+				removeMessages(RECORD_PROGRESS);
+				vv_play.pause();
 				tlackBeans.get(msg.arg1).setDubPlayingType(false);
 				recording = -1;
 				tv_record.setText("开始配音");
@@ -377,8 +380,11 @@ public class StartAty extends BaseActivity implements View.OnClickListener, DubI
 					drafts.remove(i);
 				}
 			}
+			Calendar c = Calendar.getInstance();
 			bean.setSaveType(1);
 			bean.setHeadSource(headSource);
+			bean.setMonth((c.get(Calendar.MONTH) + 1) + "");
+			bean.setDay(c.get(Calendar.DAY_OF_MONTH) + "");
 			drafts.add(0, bean);
 			file.getParentFile().mkdirs();
 			FileWriter writer = new FileWriter(file);

@@ -64,8 +64,10 @@ public class SpeakMainViewPageAdapter extends PagerAdapter{
 		}
 		// Data is rebound every time the page is instantiated, including reused views.
 		spv.initViewData();
-		// the current page gets its click listener here: the pager calls initClick only on a page change
-		if (position == ((SpeakMainViewPager) container).getCurrentItem()) spv.fuction_speak_words.setOnClickListener(spv);
+		// The current page gets its click listener here, since the pager calls initClick only on a page change.
+		if(position == ((SpeakMainViewPager) container).getCurrentItem()){
+			spv.fuction_speak_words.setOnClickListener(spv);
+		}
 		container.addView(spv.getView());
 		return spv.getView();
 	}
