@@ -72,7 +72,7 @@ png fuction_speak_words_1001 140x140 '#F5A623' 单词
 png fuction_speak_words_1002 140x140 '#7ED321' 句子 '#333333'
 png fuction_speak_words_1003 140x140 '#4A90E2' 课文
 # the record button: its word below the white mic (recordAudioMc) that covers its middle
-convert -size 80x80 xc:'#FF7F50' -font $F -fill white -gravity south -pointsize 16 -annotate +0+4 录音 speak_record.png
+convert -size 80x80 xc:'#FF7F50' -font $F -fill white -gravity south -pointsize 14 -annotate +0+3 录音 speak_record.png
 png zan 40x40 '#BDBDBD' 赞
 png zan1 40x40 '#E53935' 赞
 gif bg_free_default 120x120 '#43A047' '#66BB6A' 班级
