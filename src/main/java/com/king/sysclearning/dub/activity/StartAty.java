@@ -132,12 +132,10 @@ public class StartAty extends BaseActivity implements View.OnClickListener, DubI
 				for (VoiceItemBean.TlackBean b : tlackBeans) {
 					total += b.getScore();
 				}
-				Calendar c = Calendar.getInstance();
 				bean.setPlayURL((String) msg.obj);
 				bean.setTotalScore(total / tlackBeans.size());
 				bean.setHeadSource(headSource);
-				bean.setMonth((c.get(Calendar.MONTH) + 1) + "");
-				bean.setDay(c.get(Calendar.DAY_OF_MONTH) + "");
+				setToday();
 				Intent intent = new Intent(StartAty.this, ReultVoiceAty.class);
 				intent.putExtra("Bean", bean);
 				startActivity(intent);
@@ -363,6 +361,13 @@ public class StartAty extends BaseActivity implements View.OnClickListener, DubI
 		CheckActivityOut();
 	}
 
+	/** 配音盒子按这个月、日显示 */
+	private void setToday() {
+		Calendar c = Calendar.getInstance();
+		bean.setMonth((c.get(Calendar.MONTH) + 1) + "");
+		bean.setDay(c.get(Calendar.DAY_OF_MONTH) + "");
+	}
+
 	private void saveDraft() {
 		try {
 			ArrayList<VoiceItemBean> drafts = new ArrayList<VoiceItemBean>();
@@ -380,11 +385,9 @@ public class StartAty extends BaseActivity implements View.OnClickListener, DubI
 					drafts.remove(i);
 				}
 			}
-			Calendar c = Calendar.getInstance();
 			bean.setSaveType(1);
 			bean.setHeadSource(headSource);
-			bean.setMonth((c.get(Calendar.MONTH) + 1) + "");
-			bean.setDay(c.get(Calendar.DAY_OF_MONTH) + "");
+			setToday();
 			drafts.add(0, bean);
 			file.getParentFile().mkdirs();
 			FileWriter writer = new FileWriter(file);
