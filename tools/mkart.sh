@@ -3,8 +3,9 @@
 set -e
 cd "$(dirname "$0")/../src/main/res/drawable"
 F=/usr/share/fonts/truetype/droid/DroidSansFallbackFull.ttf
-png() { # name WxH colour [word] [textcolour]
-  if [ -n "$4" ]; then convert -size $2 xc:"$3" -font $F -fill "${5:-white}" -gravity center -pointsize 16 -annotate 0 "$4" $1.png
+D=/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf # digits and stars, which $F lacks
+png() { # name WxH colour [word] [textcolour] [font]
+  if [ -n "$4" ]; then convert -size $2 xc:"$3" -font "${6:-$F}" -fill "${5:-white}" -gravity center -pointsize 16 -annotate 0 "$4" $1.png
   else convert -size $2 xc:"$3" $1.png; fi; }
 gif() { # name WxH colourA colourB word
   convert -delay 25 -loop 0 -font $F -gravity center -pointsize 20 -fill white \
@@ -42,10 +43,10 @@ png good1 60x60 '#9E9E9E' 加油
 png good2 60x60 '#FB8C00' 良好
 png good3 60x60 '#1E88E5' 优秀
 png good4 60x60 '#2E9E3E' 完美
-png xing1 60x16 '#9E9E9E' ★
-png xing2 60x16 '#FB8C00' ★★
-png xing3 60x16 '#1E88E5' ★★★
-png xing4 60x16 '#2E9E3E' ★★★★
+png xing1 60x16 '#9E9E9E' ★ white $D
+png xing2 60x16 '#FB8C00' ★★ white $D
+png xing3 60x16 '#1E88E5' ★★★ white $D
+png xing4 60x16 '#2E9E3E' ★★★★ white $D
 png yu1 60x60 '#9E9E9E' 鱼1
 png yu2 60x60 '#FB8C00' 鱼2
 png yu3 60x60 '#1E88E5' 鱼3
@@ -73,6 +74,13 @@ png fuction_speak_words_1002 140x140 '#7ED321' 句子 '#333333'
 png fuction_speak_words_1003 140x140 '#4A90E2' 课文
 # the record button: its word below the white mic (recordAudioMc) that covers its middle
 convert -size 80x80 xc:'#FF7F50' -font $F -fill white -gravity south -pointsize 14 -annotate +0+3 录音 speak_record.png
+for n in 1 2 3 4 5 6 7 8 9; do png fuction_speak_words_num_$n 28x28 '#D0021B' $n white $D; done
+stars=(☆☆☆☆☆ ★☆☆☆☆ ★★☆☆☆ ★★★☆☆ ★★★★☆ ★★★★★)
+shade=('#9B9B9B' '#F8E71C' '#F5C518' '#F5A623' '#F08A24' '#E8641B')
+for n in 0 1 2 3 4 5; do png fuction_speak_words_star_$n 120x24 ${shade[$n]} ${stars[$n]} '#333333' $D; done
+fish=('#B8E0F0' '#8FD3F4' '#50B8E8' '#2A9FD6')
+for n in 1 2 3 4; do png fuction_speak_action_fish_$n 48x48 ${fish[$n-1]} $n '#333333' $D; done
+png fuction_speak_action_fish_5 48x48 '#1A73B8' 5 white $D
 png zan 40x40 '#BDBDBD' 赞
 png zan1 40x40 '#E53935' 赞
 gif bg_free_default 120x120 '#43A047' '#66BB6A' 班级
