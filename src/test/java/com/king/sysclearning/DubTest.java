@@ -112,6 +112,18 @@ public class DubTest extends DubHost {
 	}
 
 	@Test
+	public void aDubDatedWithoutATimeShowsItsDate() throws Exception {
+		Activity wall = openDub("1011");
+		// the server gives each dub's date without its time
+		java.util.List<com.google.gson.JsonObject> dubs = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "dub"), "dubs");
+		for (com.google.gson.JsonObject dub : dubs) {
+			dub.addProperty("CreateTime", dub.get("CreateTime").getAsString().substring(0, 10));
+		}
+		ListView list = openVideo(wall, 0).findViewById(R.id.my_list);
+		assertEquals("2024/05/12", ((TextView) list.getChildAt(0).findViewById(R.id.tv_time)).getText().toString());
+	}
+
+	@Test
 	public void aDubsPageStreamsItTakesPraiseAndShares() throws Exception {
 		MyVoiceAty page = openVideo(openDub("1011"), 0);
 		ListView list = page.findViewById(R.id.my_list);

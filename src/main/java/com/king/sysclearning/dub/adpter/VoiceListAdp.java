@@ -95,10 +95,10 @@ public class VoiceListAdp extends KingSoftAdp {
 			info.img_notilc.setBackgroundResource(id);
 			info.tv_dub_play_intro.setText(bean.getNickName()+"");
 			String timeString="";
-			// Everything from the last colon onward is dropped, so "12:30:45" shows as "12:30". A
-			// null time leaves the field empty.
+			// Everything from the last colon onward is dropped, so "12:30:45" shows as "12:30"; a
+			// time without a colon shows whole. A null time leaves the field empty.
 			if(bean.getCreateTime()!=null){
-				timeString=bean.getCreateTime().substring(0, bean.getCreateTime().lastIndexOf(":"));
+				timeString=bean.getCreateTime().lastIndexOf(":")<0?bean.getCreateTime():bean.getCreateTime().substring(0, bean.getCreateTime().lastIndexOf(":"));
 			}
 			info.tv_time.setText(timeString+"");
 			info.tv_num.setText(bean.getNumberOfOraise()+"");
