@@ -52,13 +52,12 @@ public class ReadAdp extends KingSoftAdp {
     }
 
     /**
-     * The count is fixed at 10 whatever the list holds. getView reads beans.get(which) for each
-     * row, so the list must be set and hold at least 10 entries.
+     * One row per entry of the list; none before a list is set.
      */
     @Override
     public int getCount() {
 
-        return 10;
+        return beans != null ? beans.size() : 0;
     }
 
     @Override
