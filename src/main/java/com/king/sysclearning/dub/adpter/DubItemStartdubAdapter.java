@@ -21,6 +21,7 @@ import com.king.sysclearning.dub.Bean.VoiceItemBean;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Row adapter for the dubbing lines. Each row shows "index/total", the line text, its length and a
@@ -114,7 +115,6 @@ public class DubItemStartdubAdapter extends KingSoftAdp {
             holder.layout2 = (PercentRelativeLayout) mView.findViewById(R.id.layout2);
             holder.img_paly = (ImageView) mView.findViewById(R.id.img_paly);
             holder.result_img = (ImageView) mView.findViewById(R.id.result_img);
-            holder.img_paly.setOnClickListener(new MyOnclickListener(list.get(which), holder, which));
             holder.layout1 = (PercentLinearLayout) mView.findViewById(R.id.layout1);
             // The row is 92% of the screen width. Side padding is 4% of that above 1080 px and 6%
             // otherwise, and top padding is 1/40. At 1080 px: 993 wide, 59 at the sides, 24 on
@@ -140,6 +140,7 @@ public class DubItemStartdubAdapter extends KingSoftAdp {
         if (bean == null) {
             return null;
         }
+        holder.img_paly.setOnClickListener(new MyOnclickListener(bean, holder, which));
         // Shown as one-based, so the first of 12 reads "1/12".
         holder.tvDubStartdubNumber.setText((which + 1) + "/" + list.size());
         holder.tvDubStartdubContent.setText(bean.getDialogueText() + "");
@@ -248,7 +249,7 @@ public class DubItemStartdubAdapter extends KingSoftAdp {
 
             int end = start + wordResults.get(i).getText().length();
             String replaceMent = createLengthString(end - start);
-            myString = myString.replaceFirst(wordResults.get(i).getText(), replaceMent);
+            myString = myString.replaceFirst(Pattern.quote(wordResults.get(i).getText()), replaceMent);
             // 要修改的颜色
             int color = textView.getContext().getResources().getColor(zty.composeaudio.R.color.black);
             int color2 = textView.getContext().getResources().getColor(R.color.text_color_wonderful);
