@@ -268,6 +268,9 @@ public class VoiceBoxAdp extends KingSoftAdp {
 		@Override
 		public void onClick(View v) {
 			VoicePraiseBean bean = (VoicePraiseBean) beans.get(slect);
+			if (bean == null) {
+				return;
+			}
 			switch (v.getId()) {
 			case R.id.img_choose://删除
 				System.out.println("删除选中第 " + slect);
