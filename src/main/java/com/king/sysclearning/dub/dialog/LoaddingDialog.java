@@ -14,6 +14,7 @@ public class LoaddingDialog extends Dialog {
 	}
 	public LoaddingDialog(Context context, AttributeSet attrs) { 
 		super(context, R.style.loading_dialog);
+		setContentView(R.layout.loading_dialog);
 	}
 	
 
