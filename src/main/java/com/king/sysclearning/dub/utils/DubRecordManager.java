@@ -33,6 +33,7 @@ public class DubRecordManager implements IOralEvalSDK.ICallback {
 	private VoiceEvaluate evaluate;
 	private Handler handler;
 	private FileOutputStream audioFileOut;
+	private IOException writeError;
 	private static final String TAG = "DubRecordManager";
 	public int position;
 
@@ -55,6 +56,7 @@ public class DubRecordManager implements IOralEvalSDK.ICallback {
 		dialogueText = text;
 		recordPath = path;
 		this.position = position;
+		writeError = null;
 		evaluate.evaluate(dialogueText);
 	}
 	/**
@@ -80,6 +82,7 @@ public class DubRecordManager implements IOralEvalSDK.ICallback {
 			audioFileOut.write(audioData, offSet, dataLen);
 		} catch (IOException e) {
 			e.printStackTrace();
+			writeError = e;
 		}
 
 	}
@@ -107,6 +110,10 @@ public class DubRecordManager implements IOralEvalSDK.ICallback {
 	public void onStop(IOralEvalSDK oralEvalSdk, String s, boolean autoStop,
 			String audioUrl, IOralEvalSDK.EndReason stopType) {
 		closeAudioFileOut();
+		if (writeError != null) {// 录音文件没写成，按出错送回
+			onError(oralEvalSdk, new SDKError(writeError.toString()), null);
+			return;
+		}
 		if (s != null) {
 			Message msg = new Message();
 			msg.what = DUB_RECORD_RESULT;
