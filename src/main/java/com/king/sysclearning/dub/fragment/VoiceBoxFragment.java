@@ -266,7 +266,6 @@ public class VoiceBoxFragment extends Fragment implements PullToRefreshView.OnHe
                         return;
                     }
                     saveFile(allBeans, index);
-                    getCarchDate(index);
                 }
 
                 return;
@@ -855,7 +854,6 @@ public class VoiceBoxFragment extends Fragment implements PullToRefreshView.OnHe
 			return;
 		}
 		saveFile(allBeans, index);
-		getCarchDate(index);
 	
 	}
 }
