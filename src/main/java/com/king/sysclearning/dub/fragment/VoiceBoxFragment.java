@@ -266,6 +266,7 @@ public class VoiceBoxFragment extends Fragment implements PullToRefreshView.OnHe
                         return;
                     }
                     saveFile(allBeans, index);
+                    getCarchDate(index);
                 }
 
                 return;
@@ -689,6 +690,7 @@ public class VoiceBoxFragment extends Fragment implements PullToRefreshView.OnHe
             new Thread() {
                 @Override
                 public void run() {
+                    synchronized (VoiceBoxFragment.class) {// not while saveFile writes the file
                     try {
                         InputStream inputStream = new FileInputStream(myjson);
                         InputStreamReader inputReader = new InputStreamReader(inputStream);
@@ -712,6 +714,7 @@ public class VoiceBoxFragment extends Fragment implements PullToRefreshView.OnHe
                         handler.sendMessage(message);
                     } catch (IOException e) {
                         e.printStackTrace();
+                    }
                     }
                 }
             }.start();
@@ -794,7 +797,7 @@ public class VoiceBoxFragment extends Fragment implements PullToRefreshView.OnHe
 		final String jsonString = gson.toJson(allBeans);
 		new Thread() {
 			public void run() {
-
+				synchronized (VoiceBoxFragment.class) {// getCarchDate reads the file whole, before or after
 				try {
 					BufferedWriter bufferedWriter = new BufferedWriter(
 							new FileWriter(myjson));
@@ -809,6 +812,7 @@ public class VoiceBoxFragment extends Fragment implements PullToRefreshView.OnHe
 					getCarchDate(index);
 				} catch (IOException e) {
 					e.printStackTrace();
+				}
 				}
 			}
 		}.start();
@@ -854,6 +858,7 @@ public class VoiceBoxFragment extends Fragment implements PullToRefreshView.OnHe
 			return;
 		}
 		saveFile(allBeans, index);
+		getCarchDate(index);
 	
 	}
 }
