@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -18,7 +19,9 @@ import com.bj.syslearning.R;
 import com.king.sysclearning.AppTestBase;
 import com.king.sysclearning.application.SysApplication;
 import com.king.sysclearning.bean.ModularInfor;
+import com.king.sysclearning.module.entity.GetListenSpeakAchievementEntity.GetListenSpeakAchievementEntityData;
 import com.king.sysclearning.module.speak.SpeakMainActivity;
+import com.king.sysclearning.module.speak.SpeakMainViewPageAdapter;
 import com.king.sysclearning.utils.Configure;
 import com.king.sysclearning.utils.MediaPlayerUtil;
 
@@ -129,10 +132,7 @@ public class SpeakTest extends AppTestBase {
 		openSpeak();
 		Activity a = front().get();
 		View next = page(a, 1).findViewById(R.id.fuction_speak_words);
-		int[] at = new int[2];
-		next.getLocationOnScreen(at);
-		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) // its top half, on screen
-			a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + next.getWidth() / 2f, at[1] + next.getHeight() / 4f, 0));
+		touch(a, next);
 		run(500);
 		assertEquals(1, current(a));
 		next.performClick();
@@ -144,6 +144,31 @@ public class SpeakTest extends AppTestBase {
 		assertTrue(text.getScrollY() > y && text.getScrollY() < end);
 		run(1000);
 		assertEquals(end, text.getScrollY());
+	}
+
+	@Test
+	public void farAlongTheSubModulesATapOnTheNextOneSwitchesToIt() throws Exception {
+		openSpeak();
+		Activity first = front().get();
+		String key = GetListenSpeakAchievementEntityData.class.getCanonicalName();
+		GetListenSpeakAchievementEntityData data = (GetListenSpeakAchievementEntityData) first.getIntent().getSerializableExtra(key);
+		for (int i = 0; i < 5; i++) data.SubModules.add(data.SubModules.get(1)); // seven sub-modules
+		first.startActivity(new Intent(first.getIntent()).putExtra(key, data));
+		Activity a = until(() -> front().get() != first);
+		ViewPager pager = a.findViewById(R.id.viewPager);
+		pager.setCurrentItem(5, false); // swiped along: the pager has let the first page go
+		run(500);
+		touch(a, ((SpeakMainViewPageAdapter) pager.getAdapter()).getCache().get("6").fuction_speak_words);
+		run(500);
+		assertEquals(6, current(a));
+	}
+
+	/** Taps a sub-module's button in its top half, on screen, as the carousel takes taps. */
+	private static void touch(Activity a, View button) {
+		int[] at = new int[2];
+		button.getLocationOnScreen(at);
+		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+			a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 4f, 0));
 	}
 
 	/** Whether the shared player plays this file: a path under the package (sound/1.mp3) or under Temp. */

@@ -96,7 +96,7 @@ public class SpeakMainViewPager extends ViewPager{
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {//如果点击在屏幕上
 			View view = viewOfClickOnScreen(lastDaowX, lastDaowY);
 			if(null != view){
-				int index = indexOfChild(view);
+				int index = positionOf(view);
 				if(index != getCurrentItem()){//当前选中的与落点不相同
 					return true;
 				}
@@ -115,9 +115,9 @@ public class SpeakMainViewPager extends ViewPager{
 			View view = viewOfClickOnScreen(lastDaowX, lastDaowY);
 			// -1 means no DOWN was recorded. Both values are reset after every UP.
 			if(null != view && lastDaowX != -1 && lastDaowY != -1){
-				int index = indexOfChild(view);
+				int index = positionOf(view);
 				if(getCurrentItem() != index && index != -1)
-					setCurrentItem(indexOfChild(view),true);
+					setCurrentItem(index,true);
 			}
 			lastDaowX = -1;
 			lastDaowY = -1;
@@ -137,14 +137,12 @@ public class SpeakMainViewPager extends ViewPager{
      * 点击的点落在了那个view里面，只处理缓存的SpeakMainView对象
      */
     private View viewOfClickOnScreen(float c_x,float c_y){
-		// Keys are probed from "0" to size-1. This relies on cached positions being contiguous
-		// from 0.
+		// Every cached position is probed, but only a page the pager holds now can be hit.
 		HashMap<String, SpeakMainView> spmvs = mainViewPageAdapter.getCache();
-		int childCount = spmvs.size();
         int[] location = new int[2];
-    	for(int i = 0;i<childCount;i++){
-    		SpeakMainView mv = spmvs.get(i+"");
-    		if(mv != null && mv.rootView != null){
+    	for(String i : spmvs.keySet()){
+    		SpeakMainView mv = spmvs.get(i);
+    		if(mv != null && mv.rootView != null && mv.rootView.getParent() == this){
 	    		View v = mv.fuction_speak_words;
 	            v.getLocationOnScreen(location);
 	            int minX = location[0];
@@ -167,6 +165,15 @@ public class SpeakMainViewPager extends ViewPager{
     	}
     	return null;
     }
+
+	/**缓存的页面view在适配器中的位置(页码)，不是其中的view时为-1**/
+	private int positionOf(View view){
+		HashMap<String, SpeakMainView> spmvs = mainViewPageAdapter.getCache();
+		for(String i : spmvs.keySet()){
+			if(spmvs.get(i).rootView == view) return Integer.parseInt(i);
+		}
+		return -1;
+	}
 	
 	/**点击item为自然滚动完成**/
 	protected void doSelectAction(int position) {
@@ -188,12 +195,11 @@ public class SpeakMainViewPager extends ViewPager{
 		// Only the current page's button gets a click listener. Taps on neighbouring buttons fall
 		// through to the page-switching touch logic instead.
 		HashMap<String, SpeakMainView> spmvs = mainViewPageAdapter.getCache();
-		int childCount = spmvs.size();
-    	for(int i = 0;i<childCount;i++){
-    		SpeakMainView mv = spmvs.get(i+"");
+    	for(String i : spmvs.keySet()){
+    		SpeakMainView mv = spmvs.get(i);
     		if(mv != null && mv.rootView != null){
 	    		View v = mv.fuction_speak_words;
-	    		if(i == getCurrentItem()){
+	    		if(Integer.parseInt(i) == getCurrentItem()){
 	    			v.setOnClickListener(mv);
 	    		}else{
 	    			v.setOnClickListener(null);
