@@ -99,6 +99,7 @@ public class SpeakTest extends AppTestBase {
 		until(() -> speak.findViewById(R.id.recordPaly).getVisibility() == View.VISIBLE, 5000);
 		assertEquals(R.drawable.fuction_speak_action_fish_5, drawableOf(page(speak, 0), R.id.fuction_speak_action_fish));
 		assertTrue(playing("10001/1/10113/1001/audio0.mp3"));
+		assertTrue(new File(Configure.folder_Temp, "10001/1/10113/1001/audio0.mp3").length() > 44 + 32 * 1250); // 1.5 x the entry's 1 s
 		assertEquals(View.VISIBLE, speak.findViewById(R.id.rightPage).getVisibility());
 
 		speak.findViewById(R.id.rightPage).performClick();
@@ -143,6 +144,17 @@ public class SpeakTest extends AppTestBase {
 		run(400);
 		assertTrue(text.getScrollY() > y && text.getScrollY() < end);
 		run(1000);
+		assertEquals(end, text.getScrollY());
+		List<Throwable> thrown = new java.util.ArrayList<>();
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		View picture = page(front().get(), 0).findViewById(R.id.fuction_speak_action_defaultpic);
+		picture.performClick();
+		run(300);
+		picture.performClick(); // again while the text scrolls
+		run(1500);
+		Thread.setDefaultUncaughtExceptionHandler(was);
+		assertEquals(List.of(), thrown);
 		assertEquals(end, text.getScrollY());
 	}
 

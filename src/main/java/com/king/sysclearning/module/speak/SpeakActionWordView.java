@@ -128,8 +128,12 @@ public class SpeakActionWordView implements View.OnClickListener, SpeakActionVie
 		if (!(rootHeight >= innerHeight) && time != 0) {
 			final long counts = time / 50;
 			final int scrollHeight = innerHeight - rootHeight;
-			timer = new Timer();
-			timer.scheduleAtFixedRate(new TimerTask() {
+			// A replay starts the scroll over, so the one still running stops; each timer ends itself.
+			if (timer != null) {
+				timer.cancel();
+			}
+			final Timer scrollTimer = timer = new Timer();
+			scrollTimer.scheduleAtFixedRate(new TimerTask() {
 				int count = 0;
 
 				@Override
@@ -142,8 +146,7 @@ public class SpeakActionWordView implements View.OnClickListener, SpeakActionVie
 						}
 					});
 					if (count >= counts) {
-						timer.cancel();
-						timer = null;
+						scrollTimer.cancel();
 					}
 					count++;
 				}
@@ -195,7 +198,7 @@ public class SpeakActionWordView implements View.OnClickListener, SpeakActionVie
 			long temp = MediaPlayerUtil.getMP3Duration(audio.getAbsolutePath());
 			if (temp != 0) {
 				timeLong = Double.valueOf(temp * 1.5).longValue();
-				return temp;
+				return timeLong;
 			}
 		}
 		return timeLong;
