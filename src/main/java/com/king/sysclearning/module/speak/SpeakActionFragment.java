@@ -379,8 +379,9 @@ public class SpeakActionFragment extends SpeakModuleFragment implements View.OnC
 
         String userID = Utils.sharePreGet(rootActivity, "UserID");
 
-        // Without a stored UserID nothing is recorded, and recording is unlocked again.
+        // Without a stored UserID nothing is recorded, and the controls and recording are unlocked again.
         if (userID == null) {
+            changeInitRecordPlayControlState();
             changeForbidFalse();
             return;
         }

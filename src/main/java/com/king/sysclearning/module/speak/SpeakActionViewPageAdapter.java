@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 /**
  * Pager over the speak items. Each position gets one SpeakActionView, built on first display and
- * kept in indexs for reuse.
+ * kept in indexs until the pager lets its page go.
  */
 public class SpeakActionViewPageAdapter extends PagerAdapter {
 
@@ -51,7 +51,7 @@ public class SpeakActionViewPageAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
-		indexs.remove(position + "");
+		indexs.remove(position);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import com.king.sysclearning.module.InV;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -36,9 +37,8 @@ public class HelperUtil {
 			if(pre!=null&&"not scale".equals(pre)){
 				view.setText(((BigDecimal) text)+"");
 			}else{
-				// setScale without a rounding mode throws ArithmeticException if digits would be
-				// lost. So 3 shows "3.0", but 2.25 throws.
-				BigDecimal bigDecimal=((BigDecimal) text).setScale(1);
+				// One decimal, rounded half up: 3 shows "3.0" and 2.25 shows "2.3".
+				BigDecimal bigDecimal=((BigDecimal) text).setScale(1, RoundingMode.HALF_UP);
 				view.setText(pre+bigDecimal+suf);
 			}
 		}else if (text instanceof Integer||text.getClass().getCanonicalName()==int.class.getCanonicalName()) {

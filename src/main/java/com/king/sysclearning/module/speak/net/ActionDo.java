@@ -2,6 +2,7 @@ package com.king.sysclearning.module.speak.net;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -127,6 +128,7 @@ public class ActionDo implements NetSuccessFailedListener
 	@Override
 	public void onFailed(AbstractNetRecevier abstractNetRecevier, String url,String msg) 
 	{
+		Toast.makeText(rootActivity, msg, Toast.LENGTH_SHORT).show();
 	}
 
 }
