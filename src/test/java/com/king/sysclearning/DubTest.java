@@ -24,6 +24,7 @@ import com.king.sysclearning.dub.activity.MyVoiceAty;
 import com.king.sysclearning.dub.activity.RankingListInfoAty;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -140,6 +141,37 @@ public class DubTest extends DubHost {
 		dub.findViewById(R.id.share_layout).performClick();
 		Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://api.learning.example/Share.aspx?userID=10001&VideoFileID=dub1"));
+	}
+
+	@Test
+	public void aDubsPageGoesOnWhereLeavingOrFullScreenLeftIt() throws Exception {
+		MyVoiceAty page = openVideo(openDub("1011"), 0);
+		ListView list = page.findViewById(R.id.my_list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Activity dub = until(() -> front().get() instanceof RankingListInfoAty && ((TextView) front().get().findViewById(R.id.tv_time)).length() > 0);
+		VideoView video = dub.findViewById(R.id.vv_dub_play);
+		prepared(video, 2000);
+		video.seekTo(1200);
+		// to the home screen and back
+		front().pause().stop();
+		front().restart().resume();
+		assertEquals(1200, video.getCurrentPosition());
+		// full screen goes on to 1.5 s and the page goes on from there
+		dub.findViewById(R.id.mediacontroller_full).performClick();
+		Activity full = run(300);
+		stack.get(stack.size() - 2).stop();
+		VideoView big = full.findViewById(R.id.vv_full_play);
+		prepared(big, 2000);
+		big.seekTo(1500);
+		full.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// the device's part: a screen started for a result hands it back
+		for (ShadowActivity.IntentForResult r; (r = shadowOf(dub).getNextStartedActivityForResult()) != null; ) {
+			if (r.requestCode >= 0 && r.intent.getComponent().getClassName().equals(FullScreenActivity.class.getName())) {
+				shadowOf(dub).receiveResult(r.intent, shadowOf(full).getResultCode(), shadowOf(full).getResultIntent());
+			}
+		}
+		assertEquals(dub, run(300));
+		assertEquals(1500, video.getCurrentPosition());
 	}
 
 	@Test

@@ -522,7 +522,7 @@ public class RankingListInfoAty extends BaseActivity implements View.OnClickList
 				
 				intentPlay.putExtra("time", time);
 				intentPlay.putExtra("path", playUrl);
-				startActivity(intentPlay);
+				startActivityForResult(intentPlay, 1);
 			}
 			break;
 		case R.id.share_layout:
@@ -572,7 +572,6 @@ public class RankingListInfoAty extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onStop() {
 	
-		myVideoPosition = vv_play.getDuration();
 		Ilog(TAG,"onStop");
 		if (vv_play != null) {
 			vv_play.pause();
