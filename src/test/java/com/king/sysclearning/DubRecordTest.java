@@ -206,6 +206,20 @@ public class DubRecordTest extends DubHost {
 	}
 
 	@Test
+	public void theBoxEditsThePageItOpensOn() throws Exception {
+		dubAll().findViewById(R.id.save_layout).performClick();
+		ListView kept = boxList();
+		until(() -> kept.getChildCount() == 1);
+		Activity box = front().get();
+		box.findViewById(R.id.tv_layout).performClick();
+		kept.performItemClick(kept.getChildAt(0), 0, 0);
+		assertEquals("1/1", text(box, R.id.tv_del_num));
+		box.findViewById(R.id.del_layout).performClick();
+		until(() -> !new File(Configure.file_dub_drafts).exists());
+		assertEquals(0, kept.getCount());
+	}
+
+	@Test
 	public void leavingHalfwayKeepsADraftThatResumes() throws Exception {
 		StartAty start = startDubbing();
 		record(start, 0);
