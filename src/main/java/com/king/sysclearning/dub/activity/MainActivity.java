@@ -172,10 +172,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onCompleteFail(VolleyError volleryError, int tag) {
 			S_DialogUtil.dismissDialog();
-			// Only failures with no HTTP response show a toast; a failure that carries a response
-			// closes the dialog silently.
+			// Failures with no HTTP response show the network error; an error response from the
+			// server shows that getting the data failed.
 			if (volleryError.networkResponse == null) {
 				ShowToast(MainActivity.this, getResources().getString(R.string.network_error));
+			} else {
+				ShowToast(MainActivity.this, getResources().getString(R.string.getdata_error));
 			}
 		}
 	};

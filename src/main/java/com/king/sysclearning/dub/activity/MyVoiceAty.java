@@ -438,11 +438,15 @@ public class MyVoiceAty extends BaseActivity implements View.OnClickListener ,Se
 		public void onCompleteFail(VolleyError volleryError, int tag)
 		{
 			S_DialogUtil.dismissDialog();
-			// Only failures with no HTTP response get the network-error toast. Other failures just
-			// close the dialog.
+			// Failures with no HTTP response get the network-error toast, error responses from the
+			// server the data-error toast.
 			if (volleryError.networkResponse == null)
 			{
 				ShowToast(MyVoiceAty.this, getResources().getString(R.string.network_error));
+			}
+			else
+			{
+				ShowToast(MyVoiceAty.this, getResources().getString(R.string.getdata_error));
 			}
 			
 		}

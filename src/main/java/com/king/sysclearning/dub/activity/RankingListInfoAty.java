@@ -212,10 +212,11 @@ public class RankingListInfoAty extends BaseActivity implements View.OnClickList
 								String timeString = "";
 								if (vPraiseBean.getCreateTime() != null) {
 									// Cuts the create time at its last ':' to drop the seconds.
-									// The text must contain a ':', since lastIndexOf returns -1
-									// otherwise and substring(0, -1) throws.
-									timeString = vPraiseBean.getCreateTime().substring(0,
-											vPraiseBean.getCreateTime().lastIndexOf(":"));
+									// A time with no ':', such as a bare date, is shown whole.
+									timeString = vPraiseBean.getCreateTime();
+									if (timeString.lastIndexOf(":") != -1) {
+										timeString = timeString.substring(0, timeString.lastIndexOf(":"));
+									}
 								}
 								Title=vPraiseBean.getVideoTitle();
 								tv_time.setText(timeString+"");

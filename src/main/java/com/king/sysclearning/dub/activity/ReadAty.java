@@ -182,6 +182,10 @@ public class ReadAty extends BaseActivity implements View.OnClickListener, Adapt
 
         } catch (IOException e) {
             e.printStackTrace();
+            // The recording can't be played: the item is no longer flagged as playing.
+            liBeans.get(position).setPlay(false);
+            adpter.setDate(liBeans);
+            ShowToast(ReadAty.this, "播放失败");
         }
     }
 }

@@ -344,6 +344,10 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
                                 public void onSuccess(String json) {
                                     Gson gson = new Gson();
                                     IMGBean = gson.fromJson(json, UpLoadFileBean.class);
+                                    if (IMGBean == null || IMGBean.getData() == null) {
+                                        ShowToast(ReultVoiceAty.this, "上传图片失败");
+                                        S_DialogUtil.dismissDialog();
+                                    }
                                     if (IMGBean != null) {
                                         if (IMGBean.getData() != null) {
                                             Map<String, String> mapPost = new HashMap<String, String>();
@@ -357,16 +361,15 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
                                             ArrayList<VoicePraiseBean.VoiceaAhievementBean> list = new ArrayList<VoicePraiseBean.VoiceaAhievementBean>();
                                             // The total is the integer average of the sentence
                                             // scores. For example, 95, 80 and 72 give 247 / 3 =
-                                            // 82. This needs tlackBeans to be non-null and
-                                            // non-empty, because the sum is divided by its size.
+                                            // 82. An item with no sentence scores gives 0.
                                             int totalScore = 0;
-                                            for (int i = 0; i < tlackBeans.size(); i++) {
+                                            for (int i = 0; tlackBeans != null && i < tlackBeans.size(); i++) {
                                                 totalScore += tlackBeans.get(i).getScore();
                                                 VoicePraiseBean.VoiceaAhievementBean cAhievementBean = new VoicePraiseBean.VoiceaAhievementBean();
                                                 cAhievementBean.setDialogueScore(tlackBeans.get(i).getScore());
                                                 list.add(cAhievementBean);
                                             }
-                                            voicePraiseBean.setTotalScore(totalScore / tlackBeans.size());
+                                            voicePraiseBean.setTotalScore(list.size() > 0 ? totalScore / list.size() : 0);
                                             voicePraiseBean.setChildren(list);
                                             voicePraiseBean.setVideoImageAddress(IMGBean.getData().getID());
                                             voicePraiseBean.setState(1);
@@ -604,7 +607,7 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
                 mHandler.sendEmptyMessage(CHANGE_SEKKBAR_PROGRESS);
                 mediacontroller_play_pause.setBackgroundResource(R.drawable.dub_mediacontroller_pause);
                 mediacontroller_play_pause.setVisibility(View.GONE);
-                // myVideoPosition stays at -1 until onPause or onStop records a position. At -1
+                // myVideoPosition stays at -1 until onPause records a position. At -1
                 // the video starts playing. Otherwise a repeated preparation seeks to the stored
                 // position and stays paused.
                 if (myVideoPosition != -1) {
@@ -793,10 +796,6 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onStop() {
         if (vv_play != null) {
-            // Overwrites the position onPause stored with the full duration. A later
-            // re-preparation therefore seeks to the end, not to where playback stopped.
-            myVideoPosition = (int) vv_play.getDuration();
-
             Ilog(TAG, "onStop");
 
             if (vv_play != null) {
@@ -836,7 +835,7 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
 
     /**
      * First step of the upload chain. The play URL is used as a local file path. Only a response
-     * with data continues to LOAD_IMG. Other replies leave the progress dialog open.
+     * with data continues to LOAD_IMG. Other replies close the progress dialog and say so.
      */
     private void upLoadMP4() {
         String url = HttpLoc.UPLOAD_FILE;
@@ -867,6 +866,10 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
                 public void onSuccess(String json) {
                     Gson gson = new Gson();
                     MP4Bean = gson.fromJson(json,UpLoadFileBean.class);
+                    if (MP4Bean == null || MP4Bean.getData() == null) {
+                        S_DialogUtil.dismissDialog();
+                        ShowToast(ReultVoiceAty.this, "上传视频失败");
+                    }
                     if (MP4Bean != null) {
                         if (MP4Bean.getData() != null) {
                             mHandler.sendEmptyMessage(LOAD_IMG);

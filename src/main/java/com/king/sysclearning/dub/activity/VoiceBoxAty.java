@@ -67,7 +67,7 @@ public class VoiceBoxAty extends FragmentActivity implements View.OnClickListene
 	private PercentRelativeLayout del_layout;// 删除区域
 	private TextView tv_del_num;// 删除个数显示
 	private boolean isOpen = false;// 判断是否点击编辑和取消
-	private String delString = "";// fragment传回的删除个数信息
+	private String delString = "0/0";// fragment传回的删除个数信息
 	private KingSoftHttpManager mHttpClient;// 请求服务器类
 	private HashMap<Integer, Integer> pageMap = new HashMap<Integer, Integer>();// 各页数据个数，为0时点击编辑无效
 	private VoicePraiseBean voicePraiseBean = new VoicePraiseBean();// 重新提交的实体类
@@ -359,14 +359,14 @@ public class VoiceBoxAty extends FragmentActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_layout:
-			if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 5) {
-				overridePendingTransition(R.anim.activity_right_in, R.anim.activity_right_out);
-			}
 			// Back returns to MainActivity explicitly and closes this screen.
 			Intent intent = new Intent(VoiceBoxAty.this,
 					MainActivity.class);
 			startActivity(intent);
 			finish();
+			if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 5) {
+				overridePendingTransition(R.anim.activity_right_in, R.anim.activity_right_out);
+			}
 			break;
 		case R.id.tv4:
 			// Tabs cannot switch pages while editing; paging by swipe is blocked through
@@ -435,6 +435,7 @@ public class VoiceBoxAty extends FragmentActivity implements View.OnClickListene
 					if (isOpen) {
 						isOpen = false;
 						tv_change.setText("编辑");
+						mPager.setNoScroll(isOpen);
 						setView(isOpen);
 						VoiceBoxFragment fragment = (VoiceBoxFragment) fragmentList.get(currIndex);
 						if (fragment != null) {
@@ -517,6 +518,9 @@ public class VoiceBoxAty extends FragmentActivity implements View.OnClickListene
 	                    	 MP4Bean = gson.fromJson(result, UpLoadFileBean.class);
 	                    	 if (MP4Bean!=null && MP4Bean.getData()!=null) {
 	                    		 UploadIMG(itemBean);
+							} else {
+								S_DialogUtil.dismissDialog();
+								BaseActivity.ShowToast(VoiceBoxAty.this, "上传视频失败");
 							}
 	                    }
 
@@ -581,7 +585,7 @@ public class VoiceBoxAty extends FragmentActivity implements View.OnClickListene
 								}
 								// The total score is the integer average of the dialogue scores,
 								// e.g. 80, 90 and 75 give 245 / 3 = 81.
-								voicePraiseBean.setTotalScore(totalScore/tlackBeans.size());
+								voicePraiseBean.setTotalScore(tlackBeans.size() > 0 ? totalScore/tlackBeans.size() : 0);
 								voicePraiseBean.setChildren(list);
 							}
 							voicePraiseBean.setVideoImageAddress(IMGBean.getData().getID());
@@ -595,6 +599,9 @@ public class VoiceBoxAty extends FragmentActivity implements View.OnClickListene
 							S_DialogUtil.showProgressDialogCancel(VoiceBoxAty.this);
 							// Tag 2 sends success to the resubmit branch of onCompleteSu.
 							mHttpClient.startQueuePost(url, mapPost, 2);//重新提交
+						} else {
+							S_DialogUtil.dismissDialog();
+							BaseActivity.ShowToast(VoiceBoxAty.this, "上传图片失败");
 						}
                     }
 
