@@ -154,6 +154,27 @@ public class HomeModulesTest extends AppTestBase {
 	}
 
 	@Test
+	public void leavingWifiAsksAboutTheModuleThatWasDownloading() throws Exception {
+		Activity a = home();
+		server.rate = 500;
+		ModularInfor reading = module(a, 0), dub = module(a, 1);
+		tap(a, 0);
+		until(() -> progress(front().get(), 0) > 5, 8000);
+		tap(a, 1);
+		until(() -> progress(front().get(), 1) > 5, 8000);
+		tap(a, 1);
+		run(300);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		until(() -> reading.getDownloadingState() == 3 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 8000);
+		server.rate = 0;
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+		until(() -> reading.getDownloadingState() == 8, 15000);
+		assertEquals(3, dub.getDownloadingState());
+	}
+
+	@Test
 	public void installedModulesOpenAndANewerVersionIsDownloadedFirst() throws Exception {
 		ModularInfor old = new ModularInfor("1", "101", "1011");
 		old.setModuleID("10111");

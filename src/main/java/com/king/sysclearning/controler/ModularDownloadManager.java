@@ -167,7 +167,7 @@ public class ModularDownloadManager {
 				// network also counts as not Wi-Fi.
 				if(getNetworType()!=ConnectivityManager.TYPE_WIFI&&!permissionNotWifi){
 				cancelDownload(info);
-				onMobile();
+				onMobile(info);
 				}else{
 				// Fraction from 0 to 1; for example, 512 of 2048 bytes gives 0.25.
 				float progress=(float)current/(float)total;
@@ -195,7 +195,7 @@ public class ModularDownloadManager {
 	public void setPermissionNotWifi(boolean permissionNotWifi) {
 		this.permissionNotWifi = permissionNotWifi;
 	}
-	private void onMobile() {
+	private void onMobile(ModularInfor info) {
 		DialogUtil.createSwitchNetworkDialog(context, info, context.getResources().getString(R.string.str_switch_network_tips), handler);
 	}
 	/**
