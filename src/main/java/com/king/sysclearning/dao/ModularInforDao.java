@@ -97,7 +97,7 @@ public class ModularInforDao {
 	public void deleteDownload(ModularInfor modularInfo,boolean deleUnZipFile){
 		ModularInfor modularInfor=get(modularInfo);
 		if(deleUnZipFile){
-		File file=new File(Configure.folder_Temp,modularInfo.getIncrementalPacketMD5()+".zip");
+		File file=new File(Configure.folder_Temp,modularInfo.getMD5()+".zip");
 		if(file!=null){
 			deleteFileOrDir(file);
 		}
