@@ -14,8 +14,7 @@ public class GifLoader {
 	private static LruCache<Integer, ExtGifDrawable> mMemLruCache;
 	private static Map<Integer, MultiCallback> multiCallbacks;
 	/**
-	 * LruCache without a sizeOf override counts entries, so this cap is 10,485,760 drawables, not
-	 * 10 MB.
+	 * In bytes: each drawable counts the bytes of one frame at its shown size (width × height × 4).
 	 */
 	private static int mMemCacheMaxSize = 1024 * 1024 * 10;// 内存缓存容量
 	private static boolean mCacheInit = false;
@@ -70,7 +69,12 @@ public class GifLoader {
 	// 初始化缓存
 	private void initCaches(Context context) {
 		if (!mCacheInit) {
-			mMemLruCache = new LruCache<Integer, ExtGifDrawable>(mMemCacheMaxSize);
+			mMemLruCache = new LruCache<Integer, ExtGifDrawable>(mMemCacheMaxSize) {
+				@Override
+				protected int sizeOf(Integer key, ExtGifDrawable value) {
+					return value.getIntrinsicWidth() * value.getIntrinsicHeight() * 4;
+				}
+			};
 			multiCallbacks = new HashMap<>();
 			mCacheInit = true;
 			this.context = context;
