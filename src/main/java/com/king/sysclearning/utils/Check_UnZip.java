@@ -40,6 +40,7 @@ public class Check_UnZip extends Thread {
 	public void run() {
 		Message msg=new Message();
 		String unZipFileName=null;
+		ZipFile zf=null;
 		File file=new File(info.getZipPath());
 		try {
 			Log.e("信息中的md5: ",info.getMD5());
@@ -50,7 +51,7 @@ public class Check_UnZip extends Thread {
 				// zip needs 30 MB free. In this branch the zip is kept.
 				if ((file.length()*3)<=getAvaliableBytes()) {
 					// Entry names are decoded as GBK.
-					ZipFile zf=new ZipFile(file, "GBK");
+					zf=new ZipFile(file, "GBK");
 					int i=0;
 					for(Enumeration<?> entries=zf.getEntries();entries.hasMoreElements();){
 						ZipEntry entry=(ZipEntry) entries.nextElement();
@@ -94,20 +95,20 @@ public class Check_UnZip extends Thread {
 						if (!fileDirFile.exists()) {
 							fileDirFile.mkdirs();
 						}
-						BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(filePath));
-						BufferedInputStream bi=new BufferedInputStream(zf.getInputStream(entry));
-						byte[] readContent=new byte[1024];
-						int readCount=bi.read(readContent);
-						while(readCount!=-1){
-							bos.write(readContent,0,readCount);
-							readCount=bi.read(readContent);
+						try (BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(filePath));
+								BufferedInputStream bi=new BufferedInputStream(zf.getInputStream(entry))) {
+							byte[] readContent=new byte[1024];
+							int readCount=bi.read(readContent);
+							while(readCount!=-1){
+								bos.write(readContent,0,readCount);
+								readCount=bi.read(readContent);
+							}
 						}
-						bos.close();
 					}
 					zf.close();
-					// The reported path is always the module folder plus the first entry's root
-					// folder.
-					unZipFileName=Configure.folder_Res+info.getBookID()+File.separator+info.getFirstTitleID()+
+					// The reported path is the folder the root went to: the module folder plus the
+					// first entry's root folder, or unzipTo under the resource folder.
+					unZipFileName=unzipTo!=null?Configure.folder_Res+unzipTo:Configure.folder_Res+info.getBookID()+File.separator+info.getFirstTitleID()+
 							File.separator+info.getSecondTitleID()+File.separator+info.getModuleID()+File.separator+unZipFileName;
 					info.setUnzipFileName(unZipFileName);
 					Log.e("解压", "unZipFileName: "+unZipFileName);
@@ -131,6 +132,7 @@ public class Check_UnZip extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ZipFile.closeQuietly(zf);
 			msg.what=Constant.DOWNLOAD_UNZIP_RESULT;
 			msg.arg1=-1;
 			msg.obj=info;
