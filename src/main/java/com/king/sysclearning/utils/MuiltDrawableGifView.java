@@ -58,18 +58,18 @@ public class MuiltDrawableGifView extends GifImageView {
                             public void onClick(View v) {
                                 if (pressedDrawable != null) {
                                     setImageDrawable(pressedDrawable);
-                                }
-                                // Clearing on each click keeps a single listener on the pressed
-                                // drawable however many times it is clicked.
-                                pressedDrawable.clearAnimationListener();
-                                pressedDrawable.addAnimationListener(new AnimationListener() {
-                                    @Override
-                                    public void onAnimationCompleted(int i) {
-                                        if (defaultDrawable != null) {
-                                            setImageDrawable(defaultDrawable);
+                                    // Clearing on each click keeps a single listener on the pressed
+                                    // drawable however many times it is clicked.
+                                    pressedDrawable.clearAnimationListener();
+                                    pressedDrawable.addAnimationListener(new AnimationListener() {
+                                        @Override
+                                        public void onAnimationCompleted(int i) {
+                                            if (defaultDrawable != null) {
+                                                setImageDrawable(defaultDrawable);
+                                            }
                                         }
-                                    }
-                                });
+                                    });
+                                }
                             }
                         });
                     }
@@ -79,10 +79,14 @@ public class MuiltDrawableGifView extends GifImageView {
                 // joins all three, so whichever drawable is showing can redraw here.
                 transitionCallback.addView(this);
                 transitionDrawable.setCallback(transitionCallback);
-                defaultCallback.addView(this);
-                defaultDrawable.setCallback(defaultCallback);
-                pressedCallback.addView(this);
-                pressedDrawable.setCallback(pressedCallback);
+                if (defaultDrawable != null) {
+                    defaultCallback.addView(this);
+                    defaultDrawable.setCallback(defaultCallback);
+                }
+                if (pressedDrawable != null) {
+                    pressedCallback.addView(this);
+                    pressedDrawable.setCallback(pressedCallback);
+                }
             }
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -112,15 +116,16 @@ public class MuiltDrawableGifView extends GifImageView {
                     public void onClick(View v) {
                         if (pressedDrawable != null) {
                             setImageDrawable(pressedDrawable);
-                        }
-                        pressedDrawable.addAnimationListener(new AnimationListener() {
-                            @Override
-                            public void onAnimationCompleted(int i) {
-                                if (defaultDrawable != null) {
-                                    setImageDrawable(defaultDrawable);
+                            pressedDrawable.clearAnimationListener();
+                            pressedDrawable.addAnimationListener(new AnimationListener() {
+                                @Override
+                                public void onAnimationCompleted(int i) {
+                                    if (defaultDrawable != null) {
+                                        setImageDrawable(defaultDrawable);
+                                    }
                                 }
-                            }
-                        });
+                            });
+                        }
                         // Runs on every click, after the pressed GIF is shown; it is skipped when
                         // no listener was set.
                         if (gifClickListener != null) {
@@ -132,8 +137,10 @@ public class MuiltDrawableGifView extends GifImageView {
 
                 defaultCallback.addView(this);
                 defaultDrawable.setCallback(defaultCallback);
-                pressedCallback.addView(this);
-                pressedDrawable.setCallback(pressedCallback);
+                if (pressedDrawable != null) {
+                    pressedCallback.addView(this);
+                    pressedDrawable.setCallback(pressedCallback);
+                }
             }
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
