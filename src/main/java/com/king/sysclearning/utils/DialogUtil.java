@@ -414,14 +414,16 @@ public class DialogUtil {
         TextView target_time = (TextView) layout.findViewById(R.id.target_time);
         target_time.setText(Html.fromHtml(target_time_source));
 
-        // The dialog closes itself after 1200 ms and then sends finishDialog to the same handler.
-        // dismissDialog acts on whatever the shared field holds at that moment, which may be a
-        // dialog opened later.
+        // The dialog closes itself after 1200 ms and then sends finishDialog to the same handler,
+        // unless a dialog opened later has taken its place by then.
+        final AlertDialog targetDialog = dialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                DialogUtil.dismissDialog();
-                Message.obtain(handler, finishDialog).sendToTarget();
+                if (dialog == targetDialog) {
+                    DialogUtil.dismissDialog();
+                    Message.obtain(handler, finishDialog).sendToTarget();
+                }
             }
         }, 1200);
 

@@ -26,7 +26,7 @@ public class ResolutionUtil {
         dm = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // 英寸宽度
-        widthInches = dm.widthPixels / dm.densityDpi;
+        widthInches = dm.widthPixels / (float) dm.densityDpi;
         // Diagonal in inches: 1080x1920 at 480 dpi gives sqrt(4852800) / 480 ≈ 4.59.
         Screen_size = Math.sqrt((dm.heightPixels * dm.heightPixels) + (dm.widthPixels * dm.widthPixels)) / dm.densityDpi;
     }
