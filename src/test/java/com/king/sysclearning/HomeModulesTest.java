@@ -107,6 +107,17 @@ public class HomeModulesTest extends AppTestBase {
 	}
 
 	@Test
+	public void aTappedTileWhoseViewTheGridReusesForAnotherRowStillDownloadsItsOwnModule() throws Exception {
+		Activity a = home();
+		GridView grid = a.findViewById(R.id.gv_main_modules);
+		ModularInfor reading = module(a, 0), dub = module(a, 1);
+		tap(a, 0);
+		grid.getAdapter().getView(1, grid.getChildAt(0), grid); // rebound before the server answers, as on scrolling
+		until(() -> reading.getDownloadingState() == 8, 15000);
+		assertEquals(0, dub.getDownloadingState());
+	}
+
+	@Test
 	public void noRoomKeepsTheZipABadMd5IsRefusedAndABrokenDownloadSaysSo() throws Exception {
 		Activity a = home();
 		ModularInfor reading = module(a, 0);

@@ -53,6 +53,7 @@ public class FunctionModuleHolder
 	private View rootView;
 
 	private ModularInfor infor;
+	private ModularInfor asked;// 请求所属的模块，回复到达时本行可能已显示别的模块
 	private ReadingEventMsg eventMsg;
 	private Activity context;
 	private Handler handler;
@@ -109,31 +110,32 @@ public class FunctionModuleHolder
 						JSONObject resData = new JSONObject(msg.obj + "");
 						if (function.equals("http://modules.example/Api/DataHand/GetModularLatestVersion"))
 						{
-							infor.setModuleAddress(resData
+							asked.setModuleAddress(resData
 									.getString("ModuleAddress"));
-							infor.setModuleVersion(resData
+							asked.setModuleVersion(resData
 									.getString("ModuleVersion"));
-							infor.setMD5(resData.getString("MD5"));
+							asked.setMD5(resData.getString("MD5"));
 							ModularDownloadManager.getInstance(context).download(
-									infor);
+									asked);
 						} else if (function
 								.equals("http://modules.example/Api/DataHand/GetModularUpdate"))
 						{
 							Toast_Util.ToastStringLong(context, "模块资源有更新，正在下载，请稍后...");
-							infor.setModuleAddress(resData
+							asked.setModuleAddress(resData
 									.getString("ModuleAddress"));
-							infor.setModuleVersion(resData
+							asked.setModuleVersion(resData
 									.getString("ModuleVersion"));
-							infor.setMD5(resData.getString("MD5"));
-							infor.setDownloadingState(0);
-							infor.setProgress(0);
+							asked.setMD5(resData.getString("MD5"));
+							asked.setDownloadingState(0);
+							asked.setProgress(0);
 							// 下载
 							ModularDownloadManager.getInstance(context).download(
-									infor);
+									asked);
 						}
 					} catch (JSONException e1)
 					{
 						e1.printStackTrace();
+						img.setEnabled(true);
 					}
 					break;
 				case 1048578:
@@ -142,7 +144,7 @@ public class FunctionModuleHolder
 					if (function.equals("http://modules.example/Api/DataHand/GetModularLatestVersion"))
 						DialogUtil.createExpectDialog(context);
 					else if (function.equals("http://modules.example/Api/DataHand/GetModularUpdate"))
-						changeMoudlar();
+						changeMoudlar(asked);
 					break;
 				case 1048579:
 					img.setEnabled(true);
@@ -150,7 +152,7 @@ public class FunctionModuleHolder
 						DialogUtil
 								.createLoadingFailedDialog(context, handler);
 					else if (function.equals("http://modules.example/Api/DataHand/GetModularUpdate"))
-						changeMoudlar();
+						changeMoudlar(asked);
 					break;
 				case 1048597:
 					try
@@ -234,6 +236,7 @@ public class FunctionModuleHolder
 									Constant.MODULAR_NAME[1]) || infor.getModuleName().equals(Constant.MODULAR_NAME[2]))
 					{
 						function = "http://modules.example/Api/DataHand/GetModularLatestVersion";
+						asked = infor;
 						if (Utils.isNetworkAvailable(context))
 						{
 							getModularInfo();
@@ -311,9 +314,10 @@ public class FunctionModuleHolder
 						if (Utils.isNetworkAvailable(context))
 						{
 							function = "http://modules.example/Api/DataHand/GetModularUpdate";
+							asked = infor;
 							getModularUpdate();
 						} else
-							changeMoudlar();
+							changeMoudlar(infor);
 						img.setEnabled(true);
 						break;
 					}
@@ -337,10 +341,10 @@ public class FunctionModuleHolder
 		try
 		{
 			JsonObject data = new JsonObject();
-			data.addProperty("ModuleID", infor.getModuleID());
-			data.addProperty("BookID", infor.getBookID());
-			data.addProperty("SecondTitleID", infor.getSecondTitleID());
-			data.addProperty("FirstTitleID", infor.getFirstTitleID());
+			data.addProperty("ModuleID", asked.getModuleID());
+			data.addProperty("BookID", asked.getBookID());
+			data.addProperty("SecondTitleID", asked.getSecondTitleID());
+			data.addProperty("FirstTitleID", asked.getFirstTitleID());
 			new HttpPostRequest(context, "http://modules.example/Api/DataHand/GetModularLatestVersion",
 					data, handler, true);
 		} catch (Exception e)
@@ -356,11 +360,11 @@ public class FunctionModuleHolder
 		try
 		{
 			JsonObject data = new JsonObject();
-			data.addProperty("ModuleID", infor.getModuleID());
-			data.addProperty("BookID", infor.getBookID());
-			data.addProperty("SecondTitleID", infor.getSecondTitleID());
-			data.addProperty("FirstTitleID", infor.getFirstTitleID());
-			data.addProperty("ModuleVersion", infor.getModuleVersion());
+			data.addProperty("ModuleID", asked.getModuleID());
+			data.addProperty("BookID", asked.getBookID());
+			data.addProperty("SecondTitleID", asked.getSecondTitleID());
+			data.addProperty("FirstTitleID", asked.getFirstTitleID());
+			data.addProperty("ModuleVersion", asked.getModuleVersion());
 			new HttpPostRequest(context, "http://modules.example/Api/DataHand/GetModularUpdate", data,
 					handler, false);
 		} catch (Exception e)
@@ -372,7 +376,7 @@ public class FunctionModuleHolder
 
 	}
 
-	private void changeMoudlar()
+	private void changeMoudlar(ModularInfor infor)
 	{
 		if (infor.getModuleName().trim().equals(Constant.MODULAR_NAME[0]))
 		{
