@@ -1,5 +1,6 @@
 package com.king.sysclearning;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
 
@@ -139,6 +143,26 @@ public class PersonalCentreTest extends AppTestBase {
 		assertEquals(photo.getPath(), crop.getData().getPath());
 		shadowOf(a()).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		until(() -> !id.equals(Utils.sharePreGet(app, "UserImage")));
+	}
+
+	@Test
+	public void anAlbumPhotoIsCroppedIntoACopyAndTheCopyIsUploaded() throws Exception {
+		personalCentre();
+		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.jpg");
+		photo.getParentFile().mkdirs();
+		byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9}, cut = {(byte) 0xFF, (byte) 0xD8, 0, (byte) 0xFF, (byte) 0xD9};
+		Files.write(photo.toPath(), jpeg);
+		click(R.id.iv_personal_center_head);
+		dialog(R.id.btn_head_portrait_select);
+		shadowOf(a()).receiveResult(next(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent crop = next();
+		assertEquals(photo.getPath(), crop.getData().getPath());
+		// the crop app writes its cut where it is asked to
+		Files.write(Path.of(crop.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()), cut);
+		shadowOf(a()).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		toast("头像设置成功");
+		assertArrayEquals(jpeg, Files.readAllBytes(photo.toPath()));
+		assertArrayEquals(cut, new URL("http://files.example/GetFiles.ashx?FileID=" + Utils.sharePreGet(app, "UserImage")).openStream().readAllBytes());
 	}
 
 	@Test
@@ -248,6 +272,9 @@ public class PersonalCentreTest extends AppTestBase {
 		in.getText().insert(100, "a"); // typed at the limit: refused, the caret stays
 		assertEquals(300, in.length());
 		assertEquals(100, in.getSelectionStart());
+		in.setSelection(300);
+		in.getText().append("b"); // typed at the end of a full text: refused
+		assertEquals(300, in.length());
 		in.setText("   ");
 		click(R.id.btn_feedback_submit);
 		run(500);

@@ -71,6 +71,7 @@ public class PersonalCenterFragment extends BaseFragment implements AdapterView.
 						cursor.moveToFirst();
 						path = cursor.getString(
 								cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+						cursor.close();
 						startCuttingImg(path);
 					}
 				}else{
@@ -145,14 +146,17 @@ public class PersonalCenterFragment extends BaseFragment implements AdapterView.
 	 * 开启系统裁剪
 	 */
 	private void startCuttingImg(String sourcePath) {
-		headImage = new File(sourcePath);
+		File source = new File(sourcePath);
+		// 裁剪结果写入临时头像文件，相册原图不被覆盖
+		Utils.createFileDirectory(Configure.folder_Temp);
+		headImage = new File(Configure.folder_Temp + "portrait.jpg");
 		try {
-			if (headImage.exists()) {
-				Uri imageUri = Uri.fromFile(headImage);
+			if (source.exists()) {
+				Uri imageUri = Uri.fromFile(source);
 				Intent intent = new Intent("com.android.camera.action.CROP");// 启动系统裁剪
 				intent.setDataAndType(imageUri, "image/*");
 				intent.putExtra("scale", true);
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(headImage));
 				startActivityForResult(intent, 2);
 			}
 
