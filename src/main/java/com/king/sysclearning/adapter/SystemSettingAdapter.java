@@ -79,13 +79,15 @@ public class SystemSettingAdapter extends BaseAdapter {
 		holder.icon.setVisibility(View.GONE);
 		
 		holder.title.setText(Constant.SYSTEM_SETTING_STR[position]);
-		// Only row 0 (app version) and row 1 (cache size) set the data text.
+		// Only row 0 (app version) and row 1 (cache size) show the data text.
 		if (position == 0) {
 			holder.data.setText(Utils.getVersion(context));
 			holder.data.setVisibility(View.VISIBLE);
 		} else if (position == 1) {
 			holder.data.setText(cacheSize + "M");
 			holder.data.setVisibility(View.VISIBLE);
+		} else {
+			holder.data.setVisibility(View.GONE);
 		}
 		
 		return convertView;

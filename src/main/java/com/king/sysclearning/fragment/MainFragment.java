@@ -267,6 +267,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 		}
 		ModularDownloadManager.getInstance(activity).unRegisterObserver(
 				moduleAdapter);
+		player.release();
 	};
 
 	private void getCatalogueList() {
@@ -488,6 +489,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 				ReadingEventMsg eventMsg = new ReadingEventMsg();
 				eventMsg.setCatalogueInfors(catalogueInfors);
 				eventMsg.setCourseModulars(courseModulars);
+				ModularDownloadManager.getInstance(activity).unRegisterObserver(moduleAdapter);
 				moduleAdapter = new FunctionModuleAdapter(getActivity(),
 						modularInfors, eventMsg);
 				modules.setAdapter(moduleAdapter);
@@ -515,6 +517,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 					ReadingEventMsg eventMsg = new ReadingEventMsg();
 					eventMsg.setCatalogueInfors(catalogueInfors);
 					eventMsg.setCourseModulars(courseModulars);
+					ModularDownloadManager.getInstance(activity).unRegisterObserver(moduleAdapter);
 					moduleAdapter = new FunctionModuleAdapter(getActivity(),
 							modularInfors, eventMsg);
 					modules.setAdapter(moduleAdapter);
