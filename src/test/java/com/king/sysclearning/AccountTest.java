@@ -23,6 +23,7 @@ import com.king.sysclearning.fragment.AddCourseFragment;
 import com.king.sysclearning.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -165,6 +166,24 @@ public class AccountTest extends AppTestBase {
 		assertFalse(logsIn("13800000000", "123456"));
 		type(R.id.et_psw, "new456");
 		assertTrue(click(R.id.btn_login, 2500) instanceof MainActivity);
+	}
+
+	@Test
+	public void getBackPasswordGoesOnAfterTheScreenTurns() throws Exception {
+		launch();
+		run(2500);
+		type(R.id.et_username, "13800000000");
+		click(R.id.tv_getBack_psw, 200);
+		click(R.id.tv_timer, 0);
+		until(() -> server.requests.contains("/api/Account/SendShortMessages"));
+		ShadowChoreographer.setPaused(false); // frames run, as recreate() wants the new window laid out at once
+		run(0);
+		front().recreate(); // turned while the code is on its way: the answer finds the old step one gone
+		ShadowChoreographer.setPaused(true);
+		run(2500);
+		click(R.id.tv_timer, 3500);
+		type(R.id.et_verifyCode, server.smsCode("13800000000"));
+		assertTrue(click(R.id.btn_nextStep, 2000).findViewById(R.id.et_newPsw).isShown());
 	}
 
 	@Test

@@ -29,7 +29,8 @@ public class GetbackPswActivity extends BaseFragmentActivity implements OnClickL
 		super.onCreate(savedInstanceState);
 		iv_back = (ImageView) findViewById(R.id.iv_back_getBackPsw);
 		fragMag = getSupportFragmentManager();
-		if (savedInstanceState == null) {
+		first = (Fragment_GetbackPsw_First) fragMag.findFragmentByTag("currentFragment");
+		if (first == null) {
 			first = new Fragment_GetbackPsw_First();
 			FragmentTransaction fragTrans = fragMag.beginTransaction();
 			fragTrans.add(R.id.parent_layout, first, "currentFragment");

@@ -200,6 +200,9 @@ public class Fragment_GetbackPsw_First extends Fragment {
 	Handler checkPhoneHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return false;
+			}
 			if (msg.what == 1048577) {
 				Toast.makeText(getActivity(), R.string.unreg_username, Toast.LENGTH_SHORT).show();
 			} else if (msg.what != 1048579) {
@@ -227,6 +230,9 @@ public class Fragment_GetbackPsw_First extends Fragment {
 
 		@Override
 		public boolean handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return false;
+			}
 			if (msg.what == 1048577) {
 				Toast.makeText(getActivity(), "获取验证码成功", Toast.LENGTH_SHORT).show();
 				if (timer == null) {
@@ -250,6 +256,9 @@ public class Fragment_GetbackPsw_First extends Fragment {
 	Handler checkVerCodeHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return false;
+			}
 			Bundle data = new Bundle();
 			if (msg.what == 1048577) {
 				data.putString("username", et_username.getText().toString());
