@@ -114,7 +114,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(main instanceof MainActivity);
 		assertTrue(((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
 				.anyMatch(f -> f instanceof AddCourseFragment && f.isVisible()));
-		assertEquals("123456", Utils.sharePreGet(app, "PassWord"));
+		assertEquals("", Utils.sharePreGet(app, "PassWord")); // the login is marked, the password not kept
 		assertEquals("10001", Utils.sharePreGet(app, "UserID"));
 		assertEquals("小明", Utils.sharePreGet(app, "NickName"));
 		assertTrue(server.requests.contains("/api/VedioInfo/GetUserUseTime"));

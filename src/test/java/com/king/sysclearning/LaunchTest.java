@@ -25,7 +25,7 @@ public class LaunchTest extends AppTestBase {
 	@Test
 	public void withStoredUserAndNoServerTheSplashLeadsToMain() throws Exception {
 		Utils.sharePreSave(app, "UserName", "13800000000");
-		Utils.sharePreSave(app, "PassWord", "123456");
+		Utils.sharePreSave(app, "PassWord", ""); // as a login leaves it
 		server.stop();
 		launch();
 		assertEquals(MainActivity.class, run(3000).getClass());

@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {
 		// reject spaces, newlines and input past the length limit
-		if ((source.equals(" ")) || (source.toString().contentEquals("\n"))
+		if ((source.toString().contains(" ")) || (source.toString().contentEquals("\n"))
 				|| (dend > 17)) {
 			return "";
 		} else {
@@ -154,7 +154,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						if (userInfor != null) {
 							Log.i("LoginActivity--handler", "userInfor: " + userInfor.toString());
 							Utils.sharePreSave(getApplicationContext(), "UserName", et_username.getText().toString());
-							Utils.sharePreSave(getApplicationContext(), "PassWord", et_psw.getText().toString());
+							// marks the login for the next start (LaunchActivity); the password itself is not kept
+							Utils.sharePreSave(getApplicationContext(), "PassWord", "");
 							Utils.sharePreSave(getApplicationContext(), "UserID", userInfor.getUserID());
 							Utils.sharePreSave(getApplicationContext(), "TelePhone", userInfor.getTelePhone());
 							Utils.sharePreSave(getApplicationContext(), "NickName", userInfor.getNickName());
@@ -171,6 +172,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						} 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "解析出错！", Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
