@@ -190,7 +190,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				isDecSelected = !isDecSelected;
 				if (isDecSelected) {
 					tv_select.setBackgroundResource(R.drawable.icon_chkselected_true);
-					if (isFormatRight_userName && isFormatRight_psw && isFormatRight_pswCon && isFormatRight_verifyCode) {
+					if (isFormatRight_userName && isPhNumAvaliable && isFormatRight_psw && isFormatRight_pswCon && isFormatRight_verifyCode) {
 						btn_register.setEnabled(true);
 					}
 				} else {
@@ -327,8 +327,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -336,7 +337,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	@Override
 	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-		if (!source.equals(" ") && !source.toString().contentEquals("\n") && dend <= 17) {
+		if (!source.toString().contains(" ") && !source.toString().contentEquals("\n") && dend <= 17) {
 			return null;
 		} else {
 			return "";
@@ -395,5 +396,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onKeyCaccel() {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 }
