@@ -34,6 +34,7 @@ public class LaunchActivity extends Activity  {
 	private boolean showToast = false;
 	
 	private TimerTask task;
+	private Timer timer;
 	private int delayTime = 2000;
 
 	@Override
@@ -92,6 +93,7 @@ public class LaunchActivity extends Activity  {
 		task = new TimerTask() {
 			public void run() {
 				startActivity();
+				timer.cancel();
 			}
 		};
 	}
@@ -112,7 +114,7 @@ public class LaunchActivity extends Activity  {
 					}else{
 					countDown = delayTime - countDown;
 					}
-					Timer timer = new Timer();
+					timer = new Timer();
 					timer.schedule(task, countDown);
 				}
 				break;
@@ -127,15 +129,15 @@ public class LaunchActivity extends Activity  {
 				}else{
 				countDown = delayTime - countDown;
 				}
-				Timer timer = new Timer();
+				timer = new Timer();
 				timer.schedule(task, countDown);
 				showToast = true;
 				break;
 
 			default:
 				createTask();
-				Timer time = new Timer();
-				time.schedule(task,
+				timer = new Timer();
+				timer.schedule(task,
 						(int) (System.currentTimeMillis() - currTime));
 				break;
 			}
@@ -145,11 +147,11 @@ public class LaunchActivity extends Activity  {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// only a back key press is passed on; every other key event is consumed
+		// a back key press is passed on unhandled; other keys get the default handling
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void startActivity() {
