@@ -204,7 +204,7 @@ public abstract class AppTestBase {
 
 	/** The seeded user's stored login, as the login screen leaves it, and chosen book. */
 	protected void login(String book) {
-		String[][] kv = {{"UserName", "13800000000"}, {"PassWord", "123456"}, {"UserID", "10001"}, {"TelePhone", "13800000000"},
+		String[][] kv = {{"UserName", "13800000000"}, {"PassWord", ""}, {"UserID", "10001"}, {"TelePhone", "13800000000"},
 				{"NickName", "小明"}, {"UserImage", ""}, {"UserNum", "SY10001"}, {"CurrentCourseID", book}};
 		for (String[] p : kv) Utils.sharePreSave(app, p[0], p[1]);
 	}

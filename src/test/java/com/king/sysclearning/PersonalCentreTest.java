@@ -305,7 +305,7 @@ public class PersonalCentreTest extends AppTestBase {
 		type(R.id.et_modify_password_new_confirm, "abc123");
 		click(R.id.btn_modify_password_confirm);
 		toast("原密码错误");
-		assertEquals("123456", Utils.sharePreGet(app, "PassWord"));
+		assertEquals("", Utils.sharePreGet(app, "PassWord"));
 	}
 
 	@Test
