@@ -180,6 +180,7 @@ public class HomeModulesTest extends AppTestBase {
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		until(() -> reading.getDownloadingState() == 3 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 8000);
 		server.rate = 0;
+		run(1000); // a user reads the tip; the paused download lets go of its file meanwhile
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
 		until(() -> reading.getDownloadingState() == 8, 15000);
 		assertEquals(3, dub.getDownloadingState());
