@@ -98,7 +98,10 @@ public class VoiceListAdp extends KingSoftAdp {
 			// Everything from the last colon onward is dropped, so "12:30:45" shows as "12:30"; a
 			// time without a colon shows whole. A null time leaves the field empty.
 			if(bean.getCreateTime()!=null){
-				timeString=bean.getCreateTime().lastIndexOf(":")<0?bean.getCreateTime():bean.getCreateTime().substring(0, bean.getCreateTime().lastIndexOf(":"));
+				timeString=bean.getCreateTime();
+				if(timeString.lastIndexOf(":")!=-1){
+					timeString=timeString.substring(0, timeString.lastIndexOf(":"));
+				}
 			}
 			info.tv_time.setText(timeString+"");
 			info.tv_num.setText(bean.getNumberOfOraise()+"");
