@@ -15,6 +15,7 @@ import com.king.sysclearning.fragment.ModifyNickNameFragment;
 import com.king.sysclearning.fragment.ModifyPasswordFragment;
 import com.king.sysclearning.fragment.ModifyPhoneFragment;
 import com.king.sysclearning.fragment.PersonalCenterFragment;
+import com.king.sysclearning.utils.Constant;
 
 /**
  * 账户管理activity,主要服务于账户管理的相关fragment的切换及调用
@@ -77,22 +78,22 @@ public class AccountManagerActivity extends BaseFragmentActivity implements OnCl
 				super.handleMessage(msg);
 				switch(msg.what){
 				//修改昵称
-				case 1048585:
+				case Constant.ACCOUNT_MANAGER_MODIFY_NICKNAME:
 					title.setText(getResources().getString(R.string.str_modify_nick_name));
 					switchFragment(modifyNickNameFragment);
 					break;
 				//修改密码
-				case 1048592:
+				case Constant.ACCOUNT_MANAGER_MODIFY_PASSWORD:
 					title.setText(getResources().getString(R.string.str_modify_password));
 					switchFragment(modifyPasswordFragment);
 					break;
 				//修改电话号码
-				case 1048593:
+				case Constant.ACCOUNT_MANAGER_MODIFY_PHONE:
 					title.setText(getResources().getString(R.string.str_modify_phone_num));
 					switchFragment(modifyPhoneFragment);
 					break;
 				//返回账户管理
-				case 1048584:
+				case Constant.ACCOUNT_MANAGER_SELECTOR:
 					title.setText(getResources().getString(R.string.str_account_manager));
 					switchFragment(accountManagerFragment);
 					break;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.bj.syslearning.R;
 import com.google.gson.JsonObject;
+import com.king.sysclearning.utils.Constant;
 import com.king.sysclearning.utils.DialogUtil;
 import com.king.sysclearning.utils.HttpPostRequest;
 import com.king.sysclearning.utils.Utils;
@@ -85,18 +86,18 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener,
 				super.handleMessage(msg);
 				switch (msg.what) {
 				// 提交成功
-				case 1048577:
+				case Constant.REQUEST_POST_SUCCESS:
 					Toast_Util.ToastString(mContext, "提交成功，感谢您的宝贵意见和建议！");
 					finish();
 					break;
 				// 提交失败
-				case 1048578:
-				case 1048579:
-				case 1048580:
+				case Constant.REQUEST_POST_FAILED:
+				case Constant.REQUEST_CONNECT_ERROR:
+				case Constant.REQUEST_ANALYSIS_ERROR:
 					Toast_Util.ToastString(mContext, "提交失败，请重新尝试！");
 					break;
 				// 确认拨打客服电话
-				case 1048630:
+				case Constant.DIALOG_BUTTON_CPNFIRM:
 					if (!getPackageManager().hasSystemFeature(
 							PackageManager.FEATURE_TELEPHONY)) {
 						Toast_Util.ToastString(FeedBackActivity.this, "该设备不能拨打电话！");

@@ -18,6 +18,7 @@ import com.king.sysclearning.fragment.Fragment_GetbackPsw_First;
 import com.king.sysclearning.fragment.Fragment_GetbackPsw_First.ShowNextFragment;
 import com.king.sysclearning.fragment.Fragment_GetbackPsw_Second;
 import com.king.sysclearning.fragment.Fragment_GetbackPsw_Second.ResetPswEvent;
+import com.king.sysclearning.utils.Constant;
 import com.king.sysclearning.utils.HttpPostRequest;
 import com.king.sysclearning.utils.Utils;
 
@@ -87,7 +88,7 @@ public class GetbackPswActivity extends BaseFragmentActivity implements OnClickL
 		@Override
 		public boolean handleMessage(Message msg) {
 			// 重置成功
-			if (msg.what == 1048577) {
+			if (msg.what == Constant.REQUEST_POST_SUCCESS) {
 				Toast.makeText(getApplicationContext(),
 						R.string.str_toast_resetSucc, Toast.LENGTH_SHORT)
 						.show();

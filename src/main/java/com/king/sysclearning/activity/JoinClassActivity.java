@@ -14,6 +14,7 @@ import com.king.sysclearning.fragment.MainFragment;
 import com.king.sysclearning.fragment.PersonalCenterFragment;
 import com.king.sysclearning.fragment.SearchClassFragment;
 import com.king.sysclearning.fragment.ShowClassFragment;
+import com.king.sysclearning.utils.Constant;
 import com.king.sysclearning.utils.HttpPostRequest;
 import com.king.sysclearning.utils.MediaPlayerUtil;
 import com.king.sysclearning.utils.MuiltDrawableGifView;
@@ -56,7 +57,7 @@ public class JoinClassActivity extends BaseFragmentActivity implements View.OnCl
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 1048577:
+				case Constant.REQUEST_POST_SUCCESS:
 						String spString = (String) msg.obj;
 						if (spString!= null && !spString.equals("")) {
 							showClassFragment.setInfo(spString);
@@ -65,7 +66,7 @@ public class JoinClassActivity extends BaseFragmentActivity implements View.OnCl
 						switchFragment(showClassFragment);
 						showGif(true);
 					break;
-				case 1048632:
+				case Constant.BOUNDING_SUCCESS:
 					gifView.setBackground(null);
 					int normal = R.drawable.bg_free_default;
 					int selected = R.drawable.bg_free_press;
@@ -79,22 +80,22 @@ public class JoinClassActivity extends BaseFragmentActivity implements View.OnCl
 					title.setText(getResources().getString(R.string.str_my_class));
 					switchFragment(showClassFragment);
 					break;
-				case 1048578:
+				case Constant.REQUEST_POST_FAILED:
 					showGif(false);
 					title.setText(getResources().getString(R.string.str_join_class));
 					switchFragment(searchClassFragment);
 					break;
-				case 1048628:
+				case Constant.SEARCH_CLASS:
 					title.setText(getResources().getString(R.string.str_join_class));
 					switchFragment(searchClassFragment);
 					break;
-				case 1048629:
+				case Constant.SHOW_CLASS:
 					title.setText(getResources().getString(R.string.str_my_class));
 					switchFragment(showClassFragment);
 					showGif(true);
 					break;
-				case 1048579:
-				case 1048580:
+				case Constant.REQUEST_CONNECT_ERROR:
+				case Constant.REQUEST_ANALYSIS_ERROR:
 					finish();
 				default:
 					break;

@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.king.sysclearning.bean.UserInfor;
 import com.king.sysclearning.fragment.MainFragment;
 import com.king.sysclearning.utils.Configure;
+import com.king.sysclearning.utils.Constant;
 import com.king.sysclearning.utils.HttpPostRequest;
 import com.king.sysclearning.utils.Utils;
 
@@ -145,7 +146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public boolean handleMessage(Message msg) {
-				if (msg.what == 1048577) {
+				if (msg.what == Constant.REQUEST_POST_SUCCESS) {
 					try {
 						JSONObject responseData = new JSONObject("" + msg.obj);
 						UserInfor userInfor = new Gson().fromJson(responseData.toString(), UserInfor.class);

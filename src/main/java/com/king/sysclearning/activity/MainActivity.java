@@ -11,6 +11,7 @@ import com.bj.syslearning.R;
 import com.king.sysclearning.fragment.AddCourseFragment;
 import com.king.sysclearning.fragment.MainFragment;
 import com.king.sysclearning.fragment.PersonalCenterFragment;
+import com.king.sysclearning.utils.Constant;
 import com.king.sysclearning.utils.Utils;
 
 /**
@@ -76,7 +77,7 @@ public class MainActivity extends BaseFragmentActivity {
                 super.handleMessage(msg);
                 switch(msg.what) {
                 //切换到mainFragment
-                case 1048594:
+                case Constant.MAIN_MODULE_LIST:
                     // This is filled lazily when onCreate found no id, so the main page gets the
                     // course stored since then.
                     if(currentCourseID == null) {
@@ -90,11 +91,11 @@ public class MainActivity extends BaseFragmentActivity {
                     switchFragment(mainFragment);
                     break;
                 //切换到personalCenterFragment
-                case 1048595:
+                case Constant.MAIN_PERSONAL_CENTER:
                     switchFragment(personalCenterFragment);
                     break;
                 //切换到addCourseFragment
-                case 1048596:
+                case Constant.MAIN_ADD_COURSE:
                     switchFragment(addCourseFragment);
                     break;
                 }
@@ -148,7 +149,7 @@ public class MainActivity extends BaseFragmentActivity {
         } else if (currentTag.equals(PersonalCenterFragment.class.getSimpleName())) {
             // Back from the personal center returns to the main page through the same message a
             // switch uses.
-            handler.sendEmptyMessage(1048594);
+            handler.sendEmptyMessage(Constant.MAIN_MODULE_LIST);
         } else if (currentTag.equals(AddCourseFragment.class.getSimpleName())) {
             exitApplication();
         }

@@ -211,7 +211,7 @@ public class ReadingActivity extends Activity implements View.OnClickListener,
 				switch (msg.what) {
 				// After a sequential page turn, onPageSelected queues the next autoReading while
 				// playing; at the last page, or in free mode, play stops.
-				case 1048611:
+				case Constant.READING_TURN_PAGE:
 					// 当前页播放完毕
 					if(mode ==0) {
 						//如果当前为循序模式，翻到下一页
@@ -226,31 +226,31 @@ public class ReadingActivity extends Activity implements View.OnClickListener,
 					}
 					break;
 				// Clears the play state and pending messages without stopping the media player.
-				case 1048612:
+				case Constant.INTERRUPT_READING_ALL_PAGE:
 					if ((Boolean) playAll.getTag()) {
 						playAll.setTag(false);
 						playAll.setBackgroundResource(R.drawable.bg_button_play);
-						handler.removeMessages(1048610);
-						handler.removeMessages(1048611);
+						handler.removeMessages(Constant.AUTO_READING_ALL_PAGE);
+						handler.removeMessages(Constant.READING_TURN_PAGE);
 					}
 					break;
 				// A page loaded by LoadPointReadResource arrives in msg.obj and is added with the
 				// current indexes and turn direction.
-				case 1048625:
+				case Constant.LOAD_POINT_READ_SUCCESS:
 					modularInfor = (ModularInfor) msg.obj;
 					adapter.addData(new ModularAssociated(stairIndex,
 				 			secondaryIndex, modularInfor), direction);
 					break;
 				// Steps the indexes back the opposite way, undoing the move acrossCatalogue made
 				// before loading.
-				case 1048626:
+				case Constant.LOAD_POINT_READ_FAILED:
 					restoreIndex(direction ? false : true);
 					break;
-				case 1048627:
+				case Constant.LOAD_POINT_REFRESH_TITLE:
 					refreshTitleDisplay();
 					break;
 				// Relies on each page view having its position as id and its PageLayout as tag.
-				case 1048610:
+				case Constant.AUTO_READING_ALL_PAGE:
 					// 播放课程点读
 					View currentView = readingPage.findViewById(readingPage.getCurrentItem());
 					currentPage = (PageLayout) currentView.getTag();
@@ -308,8 +308,8 @@ public class ReadingActivity extends Activity implements View.OnClickListener,
 			} else {
 				v.setTag(false);
 				v.setBackgroundResource(R.drawable.bg_button_play);
-				handler.removeMessages(1048610);
-				handler.removeMessages(1048611);
+				handler.removeMessages(Constant.AUTO_READING_ALL_PAGE);
+				handler.removeMessages(Constant.READING_TURN_PAGE);
 				MediaPlayerUtil.stop();
 				currentPage.removeFrame();
 				currentPage.reset();
@@ -342,7 +342,7 @@ public class ReadingActivity extends Activity implements View.OnClickListener,
 		currentPage.reset();
 		if ((Boolean) playAll.getTag()) {
 			// The new page starts auto-reading after 1000 ms while play is on.
-			handler.sendEmptyMessageDelayed(1048610, 1000);
+			handler.sendEmptyMessageDelayed(Constant.AUTO_READING_ALL_PAGE, 1000);
 		}
 
 	}
@@ -379,8 +379,8 @@ public class ReadingActivity extends Activity implements View.OnClickListener,
 		if ((Boolean) playAll.getTag()) {
 			playAll.setTag(false);
 			playAll.setBackgroundResource(R.drawable.bg_button_play);
-			handler.removeMessages(1048610);
-			handler.removeMessages(1048611);
+			handler.removeMessages(Constant.AUTO_READING_ALL_PAGE);
+			handler.removeMessages(Constant.READING_TURN_PAGE);
 			currentPage.removeFrame();
 		}
 	}

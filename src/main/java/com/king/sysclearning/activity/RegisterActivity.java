@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.bj.syslearning.R;
 import com.google.gson.JsonObject;
+import com.king.sysclearning.utils.Constant;
 import com.king.sysclearning.utils.HttpPostRequest;
 import com.king.sysclearning.utils.MyCountDownTimer;
 import com.king.sysclearning.utils.Utils;
@@ -271,7 +272,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what == 1048577) {
+			if (msg.what == Constant.REQUEST_POST_SUCCESS) {
 				isPhNumAvaliable = true;
 				avaliableNum = et_username.getText().toString();
 			} else {
@@ -294,7 +295,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what == 1048577) {
+			if (msg.what == Constant.REQUEST_POST_SUCCESS) {
 				Toast.makeText(getApplicationContext(), "获取验证码成功", Toast.LENGTH_SHORT).show();
 				timer = new MyCountDownTimer(tv_timer, 60000L, 1000L, timerHandler);
 				isCounting = true;
@@ -312,7 +313,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what == 1048577) {
+			if (msg.what == Constant.REQUEST_POST_SUCCESS) {
 				Utils.sharePreSave(RegisterActivity.this, "userid", msg.obj.toString());
 				Toast_Util.ToastString(mContext, "注册成功~");
 				finish();

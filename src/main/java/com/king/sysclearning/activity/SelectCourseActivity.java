@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bj.syslearning.R;
 import com.king.sysclearning.bean.EditionInfor;
 import com.king.sysclearning.fragment.CourseListFragment;
+import com.king.sysclearning.utils.Constant;
 
 /**
  * 选择课程界面
@@ -78,7 +79,7 @@ public class SelectCourseActivity extends BaseFragmentActivity implements View.O
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 1048581:
+				case Constant.OPERATE_SELECT_EDITION:
 					if (courseListFragment != null) {
 						courseListFragment.refresh(selectEdition);
 					}

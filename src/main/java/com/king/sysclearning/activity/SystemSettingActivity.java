@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.king.sysclearning.adapter.SystemSettingAdapter;
 import com.king.sysclearning.dao.ModularInforDao;
 import com.king.sysclearning.utils.Configure;
+import com.king.sysclearning.utils.Constant;
 import com.king.sysclearning.utils.DialogUtil;
 import com.king.sysclearning.utils.FileOperate;
 import com.king.sysclearning.utils.HttpPostRequest;
@@ -67,19 +68,19 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 1048577:
+				case Constant.REQUEST_POST_SUCCESS:
 					Utils.sharePreRemo(mContext, "PassWord");
 					startActivity(new Intent(mContext, LoginActivity.class));
 					finish();
 					break;
-				case 1048578:
-				case 1048579:
-				case 1048580:
+				case Constant.REQUEST_POST_FAILED:
+				case Constant.REQUEST_CONNECT_ERROR:
+				case Constant.REQUEST_ANALYSIS_ERROR:
 					Utils.sharePreRemo(mContext, "PassWord");
 					startActivity(new Intent(mContext, LoginActivity.class));
 					finish();
 					break;
-				case 1048613:
+				case Constant.SYSTEM_SETTING_CLEAR_CACHE:
 					File res = new File(Configure.folder_Res);
 					if (res.exists()) {
 						FileOperate.deleteFileOrDir(res);
@@ -96,7 +97,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 						}
 					}, 500L);
 					break;
-				case 1048614:
+				case Constant.SYSTEM_SETTING_LOGIN_OUT:
 					JsonObject data = new JsonObject();
 					data.addProperty("UserID", Utils.sharePreGet(mContext, "UserID"));
 					data.addProperty("UserNum", Utils.sharePreGet(mContext, "UserNum"));

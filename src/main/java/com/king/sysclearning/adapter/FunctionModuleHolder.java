@@ -104,7 +104,7 @@ public class FunctionModuleHolder
 				super.handleMessage(msg);
 				switch (msg.what)
 				{
-				case 1048577:
+				case Constant.REQUEST_POST_SUCCESS:
 					try
 					{
 						JSONObject resData = new JSONObject(msg.obj + "");
@@ -138,15 +138,15 @@ public class FunctionModuleHolder
 						img.setEnabled(true);
 					}
 					break;
-				case 1048578:
-				case 1048580:
+				case Constant.REQUEST_POST_FAILED:
+				case Constant.REQUEST_ANALYSIS_ERROR:
 					img.setEnabled(true);
 					if (function.equals("http://modules.example/Api/DataHand/GetModularLatestVersion"))
 						DialogUtil.createExpectDialog(context);
 					else if (function.equals("http://modules.example/Api/DataHand/GetModularUpdate"))
 						changeMoudlar(asked);
 					break;
-				case 1048579:
+				case Constant.REQUEST_CONNECT_ERROR:
 					img.setEnabled(true);
 					if (function.equals("http://modules.example/Api/DataHand/GetModularLatestVersion"))
 						DialogUtil
@@ -154,7 +154,7 @@ public class FunctionModuleHolder
 					else if (function.equals("http://modules.example/Api/DataHand/GetModularUpdate"))
 						changeMoudlar(asked);
 					break;
-				case 1048597:
+				case Constant.DOWNLOAD_START_UNZIP:
 					try
 					{
 						Check_UnZip unZip = new Check_UnZip(
@@ -165,7 +165,7 @@ public class FunctionModuleHolder
 						e2.printStackTrace();
 					}
 					break;
-					case 1048598:
+					case Constant.DOWNLOAD_UNZIP_RESULT:
 						ModularInfor temp = (ModularInfor) msg.obj;
 						if (msg.arg1 == 1)
 						{
@@ -192,7 +192,7 @@ public class FunctionModuleHolder
 									Toast.LENGTH_SHORT).show();
 						}
 					break;
-				case 1048600:
+				case Constant.UNZIP_NO_SPACE:
 					ModularInfor tempInfo = (ModularInfor) msg.obj;
 					tempInfo.setDownloadingState(4);
 					ModularDownloadManager.getInstance(context)
@@ -201,7 +201,7 @@ public class FunctionModuleHolder
 							Toast.LENGTH_SHORT).show();
 					break;
 
-				case 1048615:
+				case Constant.REQUEST_CONNECT_RESTART:
 					if(function.equals("http://modules.example/Api/DataHand/GetModularLatestVersion"))
 						getModularInfo();
 					else if(function.equals("http://modules.example/Api/DataHand/GetModularUpdate"))
@@ -286,7 +286,7 @@ public class FunctionModuleHolder
 					// 继续执行解压
 				case 6:
 					Message message = new Message();
-					message.what = 1048597;
+					message.what = Constant.DOWNLOAD_START_UNZIP;
 					message.obj = infor;
 					handler.sendMessage(message);
 					infor.setDownloadingState(6);

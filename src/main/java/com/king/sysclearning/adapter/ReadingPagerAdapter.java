@@ -14,6 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.king.sysclearning.bean.DialogButtonConfig;
 import com.king.sysclearning.bean.ModularAssociated;
 import com.king.sysclearning.bean.PointReadPage;
+import com.king.sysclearning.utils.Constant;
 import com.king.sysclearning.utils.FileOperate;
 import com.king.sysclearning.utils.XmlOperate;
 import com.king.sysclearning.widght.PageLayout;
@@ -85,7 +86,7 @@ public class ReadingPagerAdapter extends PagerAdapter{
 				pager.setCurrentItem(currentPosition, true);
 				// The message is sent only when the pager lands on index 0.
 				if (currentPosition == 0) {
-					handler.sendEmptyMessage(1048627);
+					handler.sendEmptyMessage(Constant.LOAD_POINT_REFRESH_TITLE);
 				}
 			}
 		});

@@ -11,6 +11,7 @@ import com.bj.syslearning.R;
 import com.king.sysclearning.bean.ModularInfor;
 import com.king.sysclearning.dao.ModularInforDao;
 import com.king.sysclearning.utils.Configure;
+import com.king.sysclearning.utils.Constant;
 import com.king.sysclearning.utils.DialogUtil;
 import com.king.sysclearning.utils.Utils;
 
@@ -138,7 +139,7 @@ public class ModularDownloadManager {
 				notifyDownloadStateChanged(info);
 				// The handler tells failure from completion by this code, so keep it matched with
 				// the receiver.
-				message.what=1048601;
+				message.what=Constant.DOWNLOAD_NOT_NETWORK;
 				message.obj="网络异常,请检查您的网络";
 				handler.sendMessage(message);
 			}
@@ -155,7 +156,7 @@ public class ModularDownloadManager {
 				info.setDownloadingState(STATE_START_UNZIP);
 				notifyDownloadStateChanged(info);
 				Message message=new Message();
-				message.what=1048597;
+				message.what=Constant.DOWNLOAD_START_UNZIP;
 				message.obj=info;
 				handler.sendMessage(message);
 			}

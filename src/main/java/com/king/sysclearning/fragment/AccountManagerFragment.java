@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.bj.syslearning.R;
 import com.king.sysclearning.adapter.AccountManagerAdapter;
+import com.king.sysclearning.utils.Constant;
 
 public class AccountManagerFragment extends BaseFragment implements
 		AdapterView.OnItemClickListener {
@@ -33,13 +34,13 @@ public class AccountManagerFragment extends BaseFragment implements
 		// 按条目位置通知宿主界面
 		switch (position) {
 		case 0:
-			activity.getHandler().sendEmptyMessage(1048585);
+			activity.getHandler().sendEmptyMessage(Constant.ACCOUNT_MANAGER_MODIFY_NICKNAME);
 			break;
 		case 1:
-			activity.getHandler().sendEmptyMessage(1048592);
+			activity.getHandler().sendEmptyMessage(Constant.ACCOUNT_MANAGER_MODIFY_PASSWORD);
 			break;
 		case 2:
-			activity.getHandler().sendEmptyMessage(1048593);
+			activity.getHandler().sendEmptyMessage(Constant.ACCOUNT_MANAGER_MODIFY_PHONE);
 			break;
 		default:
 			break;

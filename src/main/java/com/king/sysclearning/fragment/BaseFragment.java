@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.king.sysclearning.activity.BaseFragmentActivity;
+import com.king.sysclearning.utils.Constant;
 
 /**
  * 基础Fragment：加载布局、初始化控件，并把网络请求的结果分给成功、失败两个方法
@@ -26,12 +27,12 @@ public abstract class BaseFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1048577:
+			case Constant.REQUEST_POST_SUCCESS:
 				getDataSuccess(msg);
 				break;
-			case 1048578:
-			case 1048579:
-			case 1048580:
+			case Constant.REQUEST_POST_FAILED:
+			case Constant.REQUEST_CONNECT_ERROR:
+			case Constant.REQUEST_ANALYSIS_ERROR:
 				getDatafailed(msg);
 				break;
 			default:

@@ -17,6 +17,7 @@ import com.king.sysclearning.activity.SelectCourseActivity;
 import com.king.sysclearning.adapter.SelectCourseAdapter;
 import com.king.sysclearning.bean.CourseInfor;
 import com.king.sysclearning.bean.EditionInfor;
+import com.king.sysclearning.utils.Constant;
 import com.king.sysclearning.utils.DialogUtil;
 import com.king.sysclearning.utils.HttpPostRequest;
 import com.king.sysclearning.utils.Utils;
@@ -34,7 +35,7 @@ public class CourseListFragment extends BaseFragment implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1048615:
+			case Constant.REQUEST_CONNECT_RESTART:
 				getCourseList();
 				break;
 			default:

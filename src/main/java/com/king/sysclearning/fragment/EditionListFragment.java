@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.king.sysclearning.activity.SelectCourseActivity;
 import com.king.sysclearning.adapter.selectEditionAdapter;
 import com.king.sysclearning.bean.EditionInfor;
+import com.king.sysclearning.utils.Constant;
 import com.king.sysclearning.utils.HttpGetRequest;
 import com.king.sysclearning.utils.Utils;
 import com.king.sysclearning.widght.Toast_Util;
@@ -36,7 +37,7 @@ public class EditionListFragment extends BaseFragment implements
 		Utils.sharePreSave(activity, "CurrentEditionID",
 				editionInfors.get(position).getEditionID());
 		((SelectCourseActivity)activity).setSelectEdition(editionInfors.get(position));
-		activity.getHandler().sendEmptyMessage(1048581);
+		activity.getHandler().sendEmptyMessage(Constant.OPERATE_SELECT_EDITION);
 	}
 
 	/**

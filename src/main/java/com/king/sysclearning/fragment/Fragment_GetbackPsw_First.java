@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.bj.syslearning.R;
 import com.google.gson.JsonObject;
+import com.king.sysclearning.utils.Constant;
 import com.king.sysclearning.utils.HttpPostRequest;
 import com.king.sysclearning.utils.MyCountDownTimer;
 import com.king.sysclearning.utils.Utils;
@@ -203,9 +204,9 @@ public class Fragment_GetbackPsw_First extends Fragment {
 			if (getActivity() == null) {
 				return false;
 			}
-			if (msg.what == 1048577) {
+			if (msg.what == Constant.REQUEST_POST_SUCCESS) {
 				Toast.makeText(getActivity(), R.string.unreg_username, Toast.LENGTH_SHORT).show();
-			} else if (msg.what != 1048579) {
+			} else if (msg.what != Constant.REQUEST_CONNECT_ERROR) {
 				try {
 					JsonObject data = new JsonObject();
 					data.addProperty("TelePhone", et_username.getText().toString());
@@ -233,7 +234,7 @@ public class Fragment_GetbackPsw_First extends Fragment {
 			if (getActivity() == null) {
 				return false;
 			}
-			if (msg.what == 1048577) {
+			if (msg.what == Constant.REQUEST_POST_SUCCESS) {
 				Toast.makeText(getActivity(), "获取验证码成功", Toast.LENGTH_SHORT).show();
 				if (timer == null) {
 					timer = new MyCountDownTimer(tv_timer, 60 * 1000,
@@ -260,7 +261,7 @@ public class Fragment_GetbackPsw_First extends Fragment {
 				return false;
 			}
 			Bundle data = new Bundle();
-			if (msg.what == 1048577) {
+			if (msg.what == Constant.REQUEST_POST_SUCCESS) {
 				data.putString("username", et_username.getText().toString());
 				data.putString("verifyCode", et_verifyCode.getText().toString());
 				showFragments.showFragment(data);

@@ -36,6 +36,7 @@ import com.king.sysclearning.controler.ModularDownloadManager;
 import com.king.sysclearning.dao.ModularInforDao;
 import com.king.sysclearning.utils.AnimationUtil;
 import com.king.sysclearning.utils.Check_UnZip;
+import com.king.sysclearning.utils.Constant;
 import com.king.sysclearning.utils.DialogUtil;
 import com.king.sysclearning.utils.HttpPostRequest;
 import com.king.sysclearning.utils.MediaPlayerUtil;
@@ -101,17 +102,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1048577:
+			case Constant.REQUEST_POST_SUCCESS:
 				showGif(true);
 				break;
-			case 1048578:
+			case Constant.REQUEST_POST_FAILED:
 				showGif(false);
 				break;
-			case 1048579:
-			case 1048580:
+			case Constant.REQUEST_CONNECT_ERROR:
+			case Constant.REQUEST_ANALYSIS_ERROR:
 				showGif(false);
 				break;
-			case 1048597:
+			case Constant.DOWNLOAD_START_UNZIP:
 				try {
 					// Check_UnZip is given mHandler, so its result comes back as a later message
 					// here. A failure to start is only logged.
@@ -121,14 +122,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 					e.printStackTrace();
 				}
 				break;
-			case 1048599:
+			case Constant.DOWNLOAD_NOT_WIFI:
 				// The flag is set before download is called, so that call already sees it.
 				ModularDownloadManager.getInstance(activity)
 						.setPermissionNotWifi(true);
 				ModularDownloadManager.getInstance(activity).download(
 						(ModularInfor) msg.obj);
 				break;
-			case 1048598:
+			case Constant.DOWNLOAD_UNZIP_RESULT:
 				ModularInfor temp = (ModularInfor) msg.obj;
 				// On arg1 1, the module gets its page range from the unzipped file and state 8.
 				// Otherwise its download record and info are removed and its state is reset to 0,
@@ -155,7 +156,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 1048600:
+			case Constant.UNZIP_NO_SPACE:
 				ModularInfor tempInfo = (ModularInfor) msg.obj;
 				tempInfo.setDownloadingState(4);
 				ModularDownloadManager.getInstance(activity)
@@ -163,10 +164,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 				Toast.makeText(activity, "剩余空间不足，安装失败",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 1048601:
+			case Constant.DOWNLOAD_NOT_NETWORK:
 				Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
-			case 1048615:
+			case Constant.REQUEST_CONNECT_RESTART:
 				getCatalogueList();
 				break;
 			case SHOWIMG:
@@ -369,7 +370,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 			}
 			break;
 		case R.id.iv_main_head:
-			activity.getHandler().sendEmptyMessage(1048595);
+			activity.getHandler().sendEmptyMessage(Constant.MAIN_PERSONAL_CENTER);
 			break;
 		default:
 			break;
@@ -527,7 +528,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 			}
 			// With this code the ids are cleared, so the next getModularList picks the first
 			// catalogue entry again.
-			if (msg.what == 1048578) {
+			if (msg.what == Constant.REQUEST_POST_FAILED) {
 				currStairId = null;
 				currSecondaryId = null;
 			}

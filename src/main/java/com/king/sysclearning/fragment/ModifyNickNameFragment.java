@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.bj.syslearning.R;
 import com.google.gson.JsonObject;
+import com.king.sysclearning.utils.Constant;
 import com.king.sysclearning.utils.HttpPostRequest;
 import com.king.sysclearning.utils.Utils;
 import com.king.sysclearning.widght.Toast_Util;
@@ -70,7 +71,7 @@ public class ModifyNickNameFragment extends BaseFragment implements View.OnClick
 		Toast_Util.ToastString(activity, "昵称修改成功~");
 		Utils.sharePreSave(activity, "NickName", input.getText().toString()
 				.trim());
-		activity.getHandler().sendEmptyMessage(1048584);
+		activity.getHandler().sendEmptyMessage(Constant.ACCOUNT_MANAGER_SELECTOR);
 	}
 	
 	@Override

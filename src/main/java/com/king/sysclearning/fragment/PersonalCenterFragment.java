@@ -28,6 +28,7 @@ import com.king.sysclearning.activity.SelectCourseActivity;
 import com.king.sysclearning.activity.SystemSettingActivity;
 import com.king.sysclearning.adapter.PercentCenterAdapter;
 import com.king.sysclearning.utils.Configure;
+import com.king.sysclearning.utils.Constant;
 import com.king.sysclearning.utils.DialogUtil;
 import com.king.sysclearning.utils.HttpPostRequest;
 import com.king.sysclearning.utils.HttpUploadFile;
@@ -87,23 +88,23 @@ public class PersonalCenterFragment extends BaseFragment implements AdapterView.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1048577:// 获取班级信息成功
+			case Constant.REQUEST_POST_SUCCESS:// 获取班级信息成功
 				classInfo = (String) msg.obj;
 				if(adapter!=null){
 					adapter.setAdd(true);
 				}
 				break;
-			case 1048578:// 获取班级信息失败
+			case Constant.REQUEST_POST_FAILED:// 获取班级信息失败
 				if(adapter!=null){
 					adapter.setAdd(false);
 				}
 				break;
-			case 1048579:
+			case Constant.REQUEST_CONNECT_ERROR:
 				if(adapter!=null){
 					adapter.setAdd(false);
 				}
 				break;
-			case 1048580:
+			case Constant.REQUEST_ANALYSIS_ERROR:
 				if(adapter!=null){
 					adapter.setAdd(false);
 				}
@@ -180,7 +181,7 @@ public class PersonalCenterFragment extends BaseFragment implements AdapterView.
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ib_personal_center_back:// 返回
-			activity.getHandler().sendEmptyMessage(1048594);
+			activity.getHandler().sendEmptyMessage(Constant.MAIN_MODULE_LIST);
 			break;
 		case R.id.iv_personal_center_head:// 修改头像
 			DialogUtil.createHeadPortraitDialog(this, null);

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.king.sysclearning.bean.ClassInfo;
+import com.king.sysclearning.utils.Constant;
 import com.king.sysclearning.utils.DialogUtil;
 import com.king.sysclearning.utils.HttpPostRequest;
 import com.king.sysclearning.utils.Utils;
@@ -125,19 +126,19 @@ public class SearchClassFragment extends BaseFragment implements View.OnClickLis
             super.handleMessage(msg);
             switch (msg.what) {
                 // 绑定成功，通知宿主跳转
-                case 1048577:
+                case Constant.REQUEST_POST_SUCCESS:
                     Message myMsg = new Message();
                     String spString = (String) msg.obj;
                     System.out.println("测试 " + spString);
                     myMsg.obj = spString;
-                    myMsg.what = 1048632;
+                    myMsg.what = Constant.BOUNDING_SUCCESS;
                     // The result string reaches the host activity unchanged, under a different
                     // what code.
                     activity.getHandler().sendMessage(myMsg);
 
                     break;
                 // 对话框确认加入
-                case 1048630: {
+                case Constant.DIALOG_BUTTON_CPNFIRM: {
                     JsonObject data = new JsonObject();
                     // The class code is read again from the input field, not taken from the lookup
                     // reply.
@@ -150,9 +151,9 @@ public class SearchClassFragment extends BaseFragment implements View.OnClickLis
                     break;
                 }
                 // All three codes show the same failure toast.
-                case 1048578:
-                case 1048579:
-                case 1048580: {
+                case Constant.REQUEST_POST_FAILED:
+                case Constant.REQUEST_CONNECT_ERROR:
+                case Constant.REQUEST_ANALYSIS_ERROR: {
                     Toast_Util.ToastString(activity, "绑定班级失败");
                     break;
                 }

@@ -129,7 +129,7 @@ public class DialogUtil {
                 // This uses the same code and payload as the confirm button of createSimpleDialog.
                 // The handler finds the ModularInfor in obj.
                 Message msg = new Message();
-                msg.what = 1048599;
+                msg.what = Constant.DOWNLOAD_NOT_WIFI;
                 msg.obj = info;
                 handler.sendMessage(msg);
                 DialogUtil.dismissDialog();
@@ -139,9 +139,9 @@ public class DialogUtil {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancel reports 1048624 here. In the other two-button tip dialogs, cancel only
+                // Cancel reports DOWNLOAD_NOT_WIFI_CANCEL here. In the other two-button tip dialogs, cancel only
                 // closes the dialog.
-                handler.sendEmptyMessage(1048624);
+                handler.sendEmptyMessage(Constant.DOWNLOAD_NOT_WIFI_CANCEL);
                 DialogUtil.dismissDialog();
             }
         });
@@ -176,7 +176,7 @@ public class DialogUtil {
                         ProgressDialogLoading.showDialog(context, "");
                     }
                 });
-                handler.sendEmptyMessage(1048613);
+                handler.sendEmptyMessage(Constant.SYSTEM_SETTING_CLEAR_CACHE);
                 DialogUtil.dismissDialog();
             }
         });
@@ -210,7 +210,7 @@ public class DialogUtil {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.sendEmptyMessage(1048614);
+                handler.sendEmptyMessage(Constant.SYSTEM_SETTING_LOGIN_OUT);
                 DialogUtil.dismissDialog();
             }
         });
@@ -246,7 +246,7 @@ public class DialogUtil {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.sendEmptyMessage(1048615);
+                handler.sendEmptyMessage(Constant.REQUEST_CONNECT_RESTART);
                 DialogUtil.dismissDialog();
             }
         });
@@ -294,7 +294,7 @@ public class DialogUtil {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Message msg = new Message();
-                    msg.what = 1048599;
+                    msg.what = Constant.DOWNLOAD_NOT_WIFI;
                     msg.obj = modularInfor;
                     handler.sendMessage(msg);
                     DialogUtil.dismissDialog();
@@ -326,7 +326,7 @@ public class DialogUtil {
 
         text.setText(tipsText);
         // leftBtnText labels the confirm view and rightBtnText the cancel view. Only the cancel
-        // view reports to the handler (1048630); the confirm view just closes.
+        // view reports to the handler (DIALOG_BUTTON_CPNFIRM); the confirm view just closes.
         confirm.setText(leftBtnText);
         cancel.setText(rightBtnText);
 
@@ -340,7 +340,7 @@ public class DialogUtil {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.sendEmptyMessage(1048630);
+                handler.sendEmptyMessage(Constant.DIALOG_BUTTON_CPNFIRM);
                 DialogUtil.dismissDialog();
             }
         });

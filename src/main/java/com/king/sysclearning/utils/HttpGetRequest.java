@@ -37,8 +37,8 @@ public class HttpGetRequest {
                 Log.e(TAG, e + "");
                 Log.d(TAG, "连接取消！");
                 ProgressDialogLoading.dismissDialog();
-                // Cancel and error both report the same code, 1048579.
-                handler.sendEmptyMessage(1048579);
+                // Cancel and error both report the same code, REQUEST_CONNECT_ERROR.
+                handler.sendEmptyMessage(Constant.REQUEST_CONNECT_ERROR);
             }
 
             @Override
@@ -46,7 +46,7 @@ public class HttpGetRequest {
                 Log.e(TAG, e + "-----" + b);
                 Log.d(TAG, "连接失败！");
                 ProgressDialogLoading.dismissDialog();
-                handler.sendEmptyMessage(1048579);
+                handler.sendEmptyMessage(Constant.REQUEST_CONNECT_ERROR);
             }
 
             @Override
@@ -63,20 +63,20 @@ public class HttpGetRequest {
                         Log.d(TAG, "result: " + s);
                         JSONObject jsonObject = new JSONObject(s);
                         Message message = new Message();
-                        // If Success is true, this sends 1048577 with the "data" string in obj; if
-                        // false, it sends 1048578 with no payload. Invalid JSON or a missing key
-                        // lands in the catch and sends 1048580.
+                        // If Success is true, this sends REQUEST_POST_SUCCESS with the "data" string in obj; if
+                        // false, it sends REQUEST_POST_FAILED with no payload. Invalid JSON or a missing key
+                        // lands in the catch and sends REQUEST_ANALYSIS_ERROR.
                         if (jsonObject.getBoolean("Success")) {
-                            message.what = 1048577;
+                            message.what = Constant.REQUEST_POST_SUCCESS;
                             message.obj = jsonObject.getString("data");
                         } else {
-                            message.what = 1048578;
+                            message.what = Constant.REQUEST_POST_FAILED;
                         }
                         handler.sendMessage(message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(1048580);
+                    handler.sendEmptyMessage(Constant.REQUEST_ANALYSIS_ERROR);
                 }
             }
         });

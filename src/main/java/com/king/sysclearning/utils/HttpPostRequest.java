@@ -151,7 +151,7 @@ public class HttpPostRequest {
         }
 
         Message message = new Message();
-        message.what = 1048579;
+        message.what = Constant.REQUEST_CONNECT_ERROR;
         message.obj = "连接失败，请检查您的网络！";
         handler.sendMessage(message);
     }
@@ -162,7 +162,7 @@ public class HttpPostRequest {
         }
 
         Message message = new Message();
-        message.what = 1048579;
+        message.what = Constant.REQUEST_CONNECT_ERROR;
         message.obj = "连接失败，请检查您的网络！";
         handler.sendMessage(message);
     }
@@ -181,10 +181,10 @@ public class HttpPostRequest {
                 JSONObject jsonObject = new JSONObject(result);
                 Message message = new Message();
                 if (jsonObject.getBoolean("Success")) {
-                    message.what = 1048577;
+                    message.what = Constant.REQUEST_POST_SUCCESS;
                     message.obj = jsonObject.getString("data");
                 } else {
-                    message.what = 1048578;
+                    message.what = Constant.REQUEST_POST_FAILED;
                     message.obj = jsonObject.getString("Message");
                 }
                 handler.sendMessage(message);
@@ -192,7 +192,7 @@ public class HttpPostRequest {
         } catch (Exception e) {
             e.printStackTrace();
             Message message = new Message();
-            message.what = 1048580;
+            message.what = Constant.REQUEST_ANALYSIS_ERROR;
             message.obj = "解析出错！";
             handler.sendMessage(message);
         }

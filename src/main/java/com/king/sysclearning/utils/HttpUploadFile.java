@@ -43,7 +43,7 @@ public class HttpUploadFile {
                 Log.d(TAG, "连接失败！");
                 ProgressDialogLoading.dismissDialog();
                 Message message = new Message();
-                message.what = 1048579;
+                message.what = Constant.REQUEST_CONNECT_ERROR;
                 message.obj = "连接失败！";
                 handler.sendMessage(message);
             }
@@ -54,7 +54,7 @@ public class HttpUploadFile {
                 Log.d(TAG, "连接失败！");
                 ProgressDialogLoading.dismissDialog();
                 Message message = new Message();
-                message.what = 1048579;
+                message.what = Constant.REQUEST_CONNECT_ERROR;
                 message.obj = "连接失败！";
                 handler.sendMessage(message);
             }
@@ -75,10 +75,10 @@ public class HttpUploadFile {
                         JSONObject jsonObject = new JSONObject(result);
                         Message message = new Message();
                         if (jsonObject.getBoolean("Success")) {
-                            message.what = 1048577;
+                            message.what = Constant.REQUEST_POST_SUCCESS;
                             message.obj = jsonObject.getString("Data");
                         } else {
-                            message.what = 1048578;
+                            message.what = Constant.REQUEST_POST_FAILED;
                             message.obj = jsonObject.getString("ErrorMsg");
                         }
                         handler.sendMessage(message);
@@ -86,7 +86,7 @@ public class HttpUploadFile {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Message message = new Message();
-                    message.what = 1048580;
+                    message.what = Constant.REQUEST_ANALYSIS_ERROR;
                     message.obj = "解析出错！";
                     handler.sendMessage(message);
                 }

@@ -144,7 +144,7 @@ public class LoadPointReadResource {
 						infor.setDownloadingState(6);
 						modularInforDao.update(infor);
 						Message message = new Message();
-						message.what = 1048597;
+						message.what = Constant.DOWNLOAD_START_UNZIP;
 						mHandler.sendMessage(message);
 					}
 
@@ -159,7 +159,7 @@ public class LoadPointReadResource {
 						Message message = new Message();
 						infor.setDownloadingState(3);
 						modularInforDao.update(infor);
-						message.what = 1048601;
+						message.what = Constant.DOWNLOAD_NOT_NETWORK;
 						message.obj = "网络异常,请检查您的网络";
 						mHandler.sendMessage(message);
 					}
@@ -228,7 +228,7 @@ public class LoadPointReadResource {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1048597: // 下载完成，开始校验解压
+			case Constant.DOWNLOAD_START_UNZIP: // 下载完成，开始校验解压
 				try {
 					Check_UnZip unzip = new Check_UnZip(infor,
 							mHandler, null);
@@ -237,7 +237,7 @@ public class LoadPointReadResource {
 					e.printStackTrace();
 				}
 				break;
-			case 1048577: // 请求成功
+			case Constant.REQUEST_POST_SUCCESS: // 请求成功
 				if (function
 						.equals(URL_GET_MODULE_CONFIGURATION)) {
 					List<ModularInfor> infors = new Gson()
@@ -262,13 +262,13 @@ public class LoadPointReadResource {
 					startDownload();
 				}
 				break;
-			case 1048578:
-			case 1048579:
-			case 1048580:
+			case Constant.REQUEST_POST_FAILED:
+			case Constant.REQUEST_CONNECT_ERROR:
+			case Constant.REQUEST_ANALYSIS_ERROR:
 				Toast_Util.ToastString(context, (String) msg.obj);
 				loadFailed();
 				break;
-			case 1048598: // 解压结束
+			case Constant.DOWNLOAD_UNZIP_RESULT: // 解压结束
 				infor = (ModularInfor) msg.obj;
 				if (msg.arg1 == 1) {
 					int[] range = Utils.getReadingPageRange(infor
@@ -280,7 +280,7 @@ public class LoadPointReadResource {
 					dismissDialog();
 					Message message = new Message();
 					message.obj = infor;
-					message.what = 1048625;
+					message.what = Constant.LOAD_POINT_READ_SUCCESS;
 					handler.sendMessage(message);
 				} else {
 					modularInforDao.deleteDownload(infor, false);
@@ -294,11 +294,11 @@ public class LoadPointReadResource {
 				}
 
 				break;
-            case 1048599: // 允许非Wifi下载
+            case Constant.DOWNLOAD_NOT_WIFI: // 允许非Wifi下载
                 permissionNotWifi = true;
                 startDownload();
                 break;
-			case 1048600: // 剩余空间不足
+			case Constant.UNZIP_NO_SPACE: // 剩余空间不足
 				infor = (ModularInfor) msg.obj;
 				infor.setDownloadingState(4);
 				modularInforDao.update(infor);
@@ -306,11 +306,11 @@ public class LoadPointReadResource {
 				Toast.makeText(context, "剩余空间不足，安装失败",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 1048601:
+			case Constant.DOWNLOAD_NOT_NETWORK:
 				loadFailed();
 				Toast_Util.ToastString(context, (String) msg.obj);
 				break;
-			case 1048624:
+			case Constant.DOWNLOAD_NOT_WIFI_CANCEL:
 				loadFailed();
 				break;
 
@@ -327,7 +327,7 @@ public class LoadPointReadResource {
 	private void loadFailed() {
 		dismissDialog();
 		Message message = new Message();
-		message.what = 1048626;
+		message.what = Constant.LOAD_POINT_READ_FAILED;
 		handler.sendMessage(message);
 	}
 }

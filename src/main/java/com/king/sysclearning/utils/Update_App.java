@@ -83,7 +83,7 @@ public class Update_App {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1048577:
+			case Constant.REQUEST_POST_SUCCESS:
 				try {
 					String result = (String) msg.obj;
 					if (result == null || result.equals("") || result.equals("null")) {
@@ -104,7 +104,7 @@ public class Update_App {
 					noNewVersion();
 				}
 				break;
-			case 1048579:
+			case Constant.REQUEST_CONNECT_ERROR:
 				if (isShowTips) {
 					Toast_Util.ToastString(activity, "" + msg.obj);
 				}

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.JsonObject;
+import com.king.sysclearning.utils.Constant;
 import com.king.sysclearning.utils.HttpGetRequest;
 import com.king.sysclearning.utils.HttpPostRequest;
 import com.king.sysclearning.utils.HttpUploadFile;
@@ -34,13 +35,13 @@ public abstract class AbstractNetRecevier implements Runnable
 			// message codes sent by the http request helpers: success, then the failure variants
 			switch(msg.what)
 			{
-			case 1048577:
+			case Constant.REQUEST_POST_SUCCESS:
 				getDataSuccess((String)msg.obj);
 				break;
 			// Codes not listed here are ignored, and no callback fires for them.
-			case 1048578:
-			case 1048579:
-			case 1048580:
+			case Constant.REQUEST_POST_FAILED:
+			case Constant.REQUEST_CONNECT_ERROR:
+			case Constant.REQUEST_ANALYSIS_ERROR:
 				getDatafailed((String)msg.obj);
 				break;
 			}			
