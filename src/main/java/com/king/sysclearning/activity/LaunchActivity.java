@@ -61,15 +61,15 @@ public class LaunchActivity extends Activity  {
 		Uri uri;
 		if ("0a94ceaf-8747-4266-bc05-ed8ae2e7e410".equals(getResources().getString(R.string.appid_gz))) {
 			topImg.setVisibility(View.GONE);
-			uri = Uri.parse("res://drawable/2130837622");
+			uri = Uri.parse("res://drawable/" + R.drawable.launch_bottom_gz);
 			bottomImg.setImageURI(uri);
 		} else if("0a94ceaf-8747-4266-bc05-ed8ae2e7e410".equals(getResources().getString(R.string.appid_bj))){
 			topImg.setVisibility(View.GONE);
-			uri = Uri.parse("res://drawable/2130837621");
+			uri = Uri.parse("res://drawable/" + R.drawable.launch_bottom_bj);
 			bottomImg.setImageURI(uri);
 		} else {
 			topImg.setVisibility(View.VISIBLE);
-			uri = Uri.parse("res://drawable/2130837773");
+			uri = Uri.parse("res://drawable/" + R.drawable.launch_bottom_default);
 			bottomImg.setImageURI(uri);
 		}
 	}

@@ -196,13 +196,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		topImg = (SimpleDraweeView) findViewById(R.id.iv_login_img);
 		Uri uri ;
 		if ("0a94ceaf-8747-4266-bc05-ed8ae2e7e410".equals(getResources().getString(R.string.appid_gz))) {
-			 uri = Uri.parse("res://drawable/2130837624");
+			 uri = Uri.parse("res://drawable/" + R.drawable.login_top_gz);
 			topImg.setImageURI(uri);
 		} else if("0a94ceaf-8747-4266-bc05-ed8ae2e7e410".equals(getResources().getString(R.string.appid_bj))){
-			 uri =Uri.parse("res://drawable/2130837623");
+			 uri =Uri.parse("res://drawable/" + R.drawable.login_top_bj);
 			topImg.setImageURI(uri);
 		} else {
-			uri =Uri.parse("res://drawable/2130837805");
+			uri =Uri.parse("res://drawable/" + R.drawable.login_top_default);
 			topImg.setImageURI(uri);
 		}
 		et_username.addTextChangedListener(watcher_username);

@@ -88,7 +88,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 	private List<CourseModulars> courseModulars = new ArrayList<CourseModulars>();
 	private ResolutionUtil resolutionUtil;
 	private MediaPlayer player;
-	public static final int SHOWIMG = 1048985;
+	public static final int SHOWIMG = 0x100199;
 	private Timer timer;
 	private TimerTask task;
 	/**

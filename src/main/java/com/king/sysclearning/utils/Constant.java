@@ -9,56 +9,56 @@ public class Constant {
     public static final String SOUND_ADD_COURSE = "soundEffect/add.mp3";
 	/**
 	 * These codes share one Handler what space and must stay distinct. The numbering is not
-	 * sequential (1048585 is followed by 1048592), so check for collisions before adding one.
+	 * sequential (0x100009 is followed by 0x100010), so check for collisions before adding one.
 	 */
-	public static final int REQUEST_CONNECT_ERROR = 1048579;
-	public static final int REQUEST_POST_SUCCESS = 1048577;
-	public static final int REQUEST_POST_FAILED = 1048578;
-	public static final int REQUEST_ANALYSIS_ERROR = 1048580;
-	public static final int OPERATE_SELECT_EDITION = 1048581;
-	public static final int GET_EDITION_LIST = 1048582;
-	public static final int POST_COURSE_LIST = 1048583;
-	public static final int ACCOUNT_MANAGER_SELECTOR = 1048584;
-	public static final int ACCOUNT_MANAGER_MODIFY_NICKNAME = 1048585;
-	public static final int ACCOUNT_MANAGER_MODIFY_PASSWORD = 1048592;
-	public static final int ACCOUNT_MANAGER_MODIFY_PHONE = 1048593;
-	public static final int MAIN_MODULE_LIST = 1048594;
-	public static final int MAIN_PERSONAL_CENTER = 1048595;
-	public static final int MAIN_ADD_COURSE = 1048596;
-	public static final int DOWNLOAD_START_UNZIP = 1048597;
-	public static final int DOWNLOAD_UNZIP_RESULT = 1048598;
-	public static final int DOWNLOAD_NOT_WIFI = 1048599;
-	public static final int UNZIP_NO_SPACE = 1048600;
-	public static final int DOWNLOAD_NOT_NETWORK = 1048601;
-	public static final int REQUEST_CONNECT_RESTART = 1048615;
+	public static final int REQUEST_CONNECT_ERROR = 0x100003;
+	public static final int REQUEST_POST_SUCCESS = 0x100001;
+	public static final int REQUEST_POST_FAILED = 0x100002;
+	public static final int REQUEST_ANALYSIS_ERROR = 0x100004;
+	public static final int OPERATE_SELECT_EDITION = 0x100005;
+	public static final int GET_EDITION_LIST = 0x100006;
+	public static final int POST_COURSE_LIST = 0x100007;
+	public static final int ACCOUNT_MANAGER_SELECTOR = 0x100008;
+	public static final int ACCOUNT_MANAGER_MODIFY_NICKNAME = 0x100009;
+	public static final int ACCOUNT_MANAGER_MODIFY_PASSWORD = 0x100010;
+	public static final int ACCOUNT_MANAGER_MODIFY_PHONE = 0x100011;
+	public static final int MAIN_MODULE_LIST = 0x100012;
+	public static final int MAIN_PERSONAL_CENTER = 0x100013;
+	public static final int MAIN_ADD_COURSE = 0x100014;
+	public static final int DOWNLOAD_START_UNZIP = 0x100015;
+	public static final int DOWNLOAD_UNZIP_RESULT = 0x100016;
+	public static final int DOWNLOAD_NOT_WIFI = 0x100017;
+	public static final int UNZIP_NO_SPACE = 0x100018;
+	public static final int DOWNLOAD_NOT_NETWORK = 0x100019;
+	public static final int REQUEST_CONNECT_RESTART = 0x100027;
 	
-    public final static int SHOW_CLASS=1048629;
-    public final static int SEARCH_CLASS=1048628;
+    public final static int SHOW_CLASS=0x100035;
+    public final static int SEARCH_CLASS=0x100034;
     
 	/**
 	 * TAKE_PHOTO, GET_DATA and IMAGE_OPEN use small values, apart from the large codes above.
 	 */
 	public static final int TAKE_PHOTO = 3;
 
-	public final static int DIALOG_BUTTON_CPNFIRM=1048630;
-	public final static int DIALOG_BUTTON_INPUT=1048631;
-	public static final int BOUNDING_SUCCESS = 1048632;
-	public static final int DOWNLOAD_NOT_WIFI_CANCEL = 1048624;
-    public static final int LOAD_POINT_READ_SUCCESS = 1048625;
-    public static final int LOAD_POINT_READ_FAILED = 1048626;
-	public static final int LOAD_POINT_REFRESH_TITLE = 1048627;
+	public final static int DIALOG_BUTTON_CPNFIRM=0x100036;
+	public final static int DIALOG_BUTTON_INPUT=0x100037;
+	public static final int BOUNDING_SUCCESS = 0x100038;
+	public static final int DOWNLOAD_NOT_WIFI_CANCEL = 0x100030;
+    public static final int LOAD_POINT_READ_SUCCESS = 0x100031;
+    public static final int LOAD_POINT_READ_FAILED = 0x100032;
+	public static final int LOAD_POINT_REFRESH_TITLE = 0x100033;
 
-	public static final int PAGELAYOUT_DRAW_FRAME = 1048608;
-	public static final int PAGELAYOUT_REMOVE_FRAME = 1048609;
+	public static final int PAGELAYOUT_DRAW_FRAME = 0x100020;
+	public static final int PAGELAYOUT_REMOVE_FRAME = 0x100021;
 	
-	public static final int AUTO_READING_ALL_PAGE = 1048610;
-	public static final int INTERRUPT_READING_ALL_PAGE = 1048612;
+	public static final int AUTO_READING_ALL_PAGE = 0x100022;
+	public static final int INTERRUPT_READING_ALL_PAGE = 0x100024;
 	
-	public static final int READING_TURN_PAGE = 1048611;
+	public static final int READING_TURN_PAGE = 0x100023;
 	
-	public static final int SYSTEM_SETTING_CLEAR_CACHE = 1048613;
+	public static final int SYSTEM_SETTING_CLEAR_CACHE = 0x100025;
 	
-	public static final int SYSTEM_SETTING_LOGIN_OUT = 1048614;
+	public static final int SYSTEM_SETTING_LOGIN_OUT = 0x100026;
 
     public static final int GET_DATA = 2;
     public static final int IMAGE_OPEN = 1;
