@@ -11,6 +11,7 @@ import android.widget.VideoView;
 
 import com.bj.syslearning.R;
 import com.king.sysclearning.bean.ModularInfor;
+import com.king.sysclearning.controler.ModularDownloadManager;
 import com.king.sysclearning.dub.activity.MainActivity;
 import com.king.sysclearning.dub.activity.MyVoiceAty;
 import com.king.sysclearning.utils.Utils;
@@ -35,7 +36,7 @@ public abstract class DubHost extends AppTestBase {
 		Activity home = home();
 		ModularInfor dub = module(home, 1);
 		tap(home, 1);
-		until(() -> dub.getDownloadingState() == 8, 15000);
+		until(() -> dub.getDownloadingState() == ModularDownloadManager.STATE_UNZIPED, 15000);
 		if (serverDown) {
 			server.stop();
 		}

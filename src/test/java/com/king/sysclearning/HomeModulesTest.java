@@ -23,6 +23,7 @@ import com.king.sysclearning.activity.JoinClassActivity;
 import com.king.sysclearning.activity.MainActivity;
 import com.king.sysclearning.activity.ReadingActivity;
 import com.king.sysclearning.bean.ModularInfor;
+import com.king.sysclearning.controler.ModularDownloadManager;
 import com.king.sysclearning.dao.ModularInforDao;
 import com.king.sysclearning.utils.Configure;
 import com.king.sysclearning.utils.MediaPlayerUtil;
@@ -89,18 +90,18 @@ public class HomeModulesTest extends AppTestBase {
 		tap(a, 0);
 		run(500);
 		int paused = progress(a, 0);
-		assertEquals(3, reading.getDownloadingState());
+		assertEquals(ModularDownloadManager.STATE_PAUSED, reading.getDownloadingState());
 		run(1000);
 		assertEquals(paused, progress(a, 0));
 		tap(a, 0);
-		until(() -> reading.getDownloadingState() == 8, 15000);
+		until(() -> reading.getDownloadingState() == ModularDownloadManager.STATE_UNZIPED, 15000);
 		run(300);
 		assertEquals("安装成功", ShadowToast.getTextOfLatestToast());
 		String root = Configure.folder_Res + "1/101/1011/10111/10111/";
 		assertEquals(root, reading.getUnzipFileName());
 		assertTrue(new File(root + "page002/page002.xml").isFile());
 		ModularInfor row = new ModularInforDao().get(reading);
-		assertEquals(8, row.getDownloadingState());
+		assertEquals(ModularDownloadManager.STATE_UNZIPED, row.getDownloadingState());
 		assertEquals(1, row.getStartPage());
 		assertEquals(2, row.getEndPage());
 		assertEquals(View.INVISIBLE, ((GridView) a.findViewById(R.id.gv_main_modules)).getChildAt(0).findViewById(R.id.ib_item_grid_module).getVisibility());
@@ -113,8 +114,8 @@ public class HomeModulesTest extends AppTestBase {
 		ModularInfor reading = module(a, 0), dub = module(a, 1);
 		tap(a, 0);
 		grid.getAdapter().getView(1, grid.getChildAt(0), grid); // rebound before the server answers, as on scrolling
-		until(() -> reading.getDownloadingState() == 8, 15000);
-		assertEquals(0, dub.getDownloadingState());
+		until(() -> reading.getDownloadingState() == ModularDownloadManager.STATE_UNZIPED, 15000);
+		assertEquals(ModularDownloadManager.STATE_NONE, dub.getDownloadingState());
 	}
 
 	@Test
@@ -123,7 +124,7 @@ public class HomeModulesTest extends AppTestBase {
 		ModularInfor reading = module(a, 0);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1, 1, 1);
 		tap(a, 0);
-		until(() -> reading.getDownloadingState() == 4, 8000);
+		until(() -> reading.getDownloadingState() == ModularDownloadManager.STATE_DOWNLOADED, 8000);
 		assertEquals("剩余空间不足，安装失败", ShadowToast.getTextOfLatestToast());
 		File zip = new File(reading.getZipPath());
 		byte[] bytes = Files.readAllBytes(zip.toPath());
@@ -132,7 +133,7 @@ public class HomeModulesTest extends AppTestBase {
 
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		tap(a, 0);
-		until(() -> reading.getDownloadingState() == 0, 5000);
+		until(() -> reading.getDownloadingState() == ModularDownloadManager.STATE_NONE, 5000);
 		assertEquals("安装失败，请重新下载", ShadowToast.getTextOfLatestToast());
 		assertFalse(zip.exists());
 		assertFalse(new File(Configure.folder_Res + "1/101/1011/10111").exists());
@@ -145,7 +146,7 @@ public class HomeModulesTest extends AppTestBase {
 		run(300);
 		tap(a, 0);
 		until(() -> "网络异常,请检查您的网络".equals(ShadowToast.getTextOfLatestToast()), 8000);
-		assertEquals(3, reading.getDownloadingState());
+		assertEquals(ModularDownloadManager.STATE_PAUSED, reading.getDownloadingState());
 	}
 
 	@Test
@@ -161,7 +162,7 @@ public class HomeModulesTest extends AppTestBase {
 		assertTrue(failed.isShowing());
 		shadowOf(cm).setActiveNetworkInfo(wifi);
 		failed.findViewById(R.id.btn_dialog_confirm).performClick();
-		until(() -> reading.getDownloadingState() == 8, 15000);
+		until(() -> reading.getDownloadingState() == ModularDownloadManager.STATE_UNZIPED, 15000);
 	}
 
 	@Test
@@ -178,12 +179,12 @@ public class HomeModulesTest extends AppTestBase {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-		until(() -> reading.getDownloadingState() == 3 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 8000);
+		until(() -> reading.getDownloadingState() == ModularDownloadManager.STATE_PAUSED && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 8000);
 		server.rate = 0;
 		run(1000); // a user reads the tip; the paused download lets go of its file meanwhile
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
-		until(() -> reading.getDownloadingState() == 8, 15000);
-		assertEquals(3, dub.getDownloadingState());
+		until(() -> reading.getDownloadingState() == ModularDownloadManager.STATE_UNZIPED, 15000);
+		assertEquals(ModularDownloadManager.STATE_PAUSED, dub.getDownloadingState());
 	}
 
 	@Test
@@ -192,18 +193,18 @@ public class HomeModulesTest extends AppTestBase {
 		old.setModuleID("10111");
 		old.setModuleName("点读");
 		old.setModuleVersion("0");
-		old.setDownloadingState(8);
+		old.setDownloadingState(ModularDownloadManager.STATE_UNZIPED);
 		new ModularInforDao().update(old);
 		Activity a = home();
 		ModularInfor reading = module(a, 0), dub = module(a, 1);
-		assertEquals(8, reading.getDownloadingState());
+		assertEquals(ModularDownloadManager.STATE_UNZIPED, reading.getDownloadingState());
 		open(a, 0);
-		until(() -> reading.getDownloadingState() == 8 && "1".equals(reading.getModuleVersion()), 15000);
+		until(() -> reading.getDownloadingState() == ModularDownloadManager.STATE_UNZIPED && "1".equals(reading.getModuleVersion()), 15000);
 		assertTrue(ShadowToast.showedToast("模块资源有更新，正在下载，请稍后..."));
 		assertTrue(server.requests.contains("/Modules/10111/1.zip"));
 
 		tap(a, 1);
-		until(() -> dub.getDownloadingState() == 8, 15000);
+		until(() -> dub.getDownloadingState() == ModularDownloadManager.STATE_UNZIPED, 15000);
 		open(a, 1);
 		Activity dubbing = until(() -> front().get() instanceof com.king.sysclearning.dub.activity.MainActivity, 8000);
 		assertEquals("10112", dubbing.getIntent().getStringExtra("ModularID"));

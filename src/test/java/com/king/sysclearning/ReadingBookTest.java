@@ -16,6 +16,7 @@ import com.king.sysclearning.adapter.FunctionModuleHolder;
 import com.king.sysclearning.adapter.ReadingPagerAdapter;
 import com.king.sysclearning.bean.ModularInfor;
 import com.king.sysclearning.bean.PointReadPage;
+import com.king.sysclearning.controler.ModularDownloadManager;
 import com.king.sysclearning.dao.ModularInforDao;
 import com.king.sysclearning.utils.MediaPlayerUtil;
 import com.king.sysclearning.utils.Utils;
@@ -63,7 +64,7 @@ public class ReadingBookTest extends AppTestBase {
 				&& ((GridView) front().get().findViewById(R.id.gv_main_modules)).getChildCount() == 3, 15000);
 		View tile = ((GridView) home.findViewById(R.id.gv_main_modules)).getChildAt(0);
 		tile.findViewById(R.id.ib_item_grid_module).performClick();
-		until(() -> ((FunctionModuleHolder) tile.getTag()).getData().getDownloadingState() == 8, 10000);
+		until(() -> ((FunctionModuleHolder) tile.getTag()).getData().getDownloadingState() == ModularDownloadManager.STATE_UNZIPED, 10000);
 		return reopen(tile);
 	}
 
@@ -217,7 +218,7 @@ public class ReadingBookTest extends AppTestBase {
 		ModularInfor dub = new ModularInfor("1", "102", null);
 		dub.setModuleID("10202");
 		dub.setModuleName("趣配音");
-		dub.setDownloadingState(8);
+		dub.setDownloadingState(ModularDownloadManager.STATE_UNZIPED);
 		new ModularInforDao().update(dub);
 		swipe(a, true);
 		until(() -> pager(front().get()).getAdapter().getCount() == 5, 10000);

@@ -320,9 +320,8 @@ public class ReadingActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// State 1 is ViewPager.SCROLL_STATE_DRAGGING; the play button is disabled only while
-		// dragging.
-		if (state == 1) {
+		// The play button is disabled only while dragging.
+		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			playAll.setEnabled(false);
 		} else {
 			playAll.setEnabled(true);

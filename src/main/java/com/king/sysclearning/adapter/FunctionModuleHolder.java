@@ -126,7 +126,7 @@ public class FunctionModuleHolder
 							asked.setModuleVersion(resData
 									.getString("ModuleVersion"));
 							asked.setMD5(resData.getString("MD5"));
-							asked.setDownloadingState(0);
+							asked.setDownloadingState(ModularDownloadManager.STATE_NONE);
 							asked.setProgress(0);
 							// 下载
 							ModularDownloadManager.getInstance(context).download(
@@ -176,7 +176,7 @@ public class FunctionModuleHolder
 							// 播放音效
 							MediaPlayerUtil.play(context,
 									"soundEffect/downloaded.mp3");
-							temp.setDownloadingState(8);
+							temp.setDownloadingState(ModularDownloadManager.STATE_UNZIPED);
 							ModularDownloadManager.getInstance(context)
 									.notifyDownloadStateChanged(temp);
 							Toast.makeText(context, "安装成功",
@@ -185,7 +185,7 @@ public class FunctionModuleHolder
 						{
 							new ModularInforDao().deleteDownload(temp, false);
 							temp.clearDownInfo();
-							temp.setDownloadingState(0);
+							temp.setDownloadingState(ModularDownloadManager.STATE_NONE);
 							ModularDownloadManager.getInstance(context)
 									.notifyDownloadStateChanged(temp);
 							Toast.makeText(context, "安装失败，请重新下载",
@@ -194,7 +194,7 @@ public class FunctionModuleHolder
 					break;
 				case Constant.UNZIP_NO_SPACE:
 					ModularInfor tempInfo = (ModularInfor) msg.obj;
-					tempInfo.setDownloadingState(4);
+					tempInfo.setDownloadingState(ModularDownloadManager.STATE_DOWNLOADED);
 					ModularDownloadManager.getInstance(context)
 							.notifyDownloadStateChanged(tempInfo);
 					Toast.makeText(context, "剩余空间不足，安装失败",
@@ -229,7 +229,7 @@ public class FunctionModuleHolder
 
 				switch (infor.getDownloadingState())
 				{
-				case 0:
+				case ModularDownloadManager.STATE_NONE:
 					Log.d(TAG, "onClick--->0");
 					if (infor.getModuleName().equals(Constant.MODULAR_NAME[0])
 							|| infor.getModuleName().equals(
@@ -252,25 +252,25 @@ public class FunctionModuleHolder
 						v.setEnabled(true);
 					}
 					break;
-				case 1:
+				case ModularDownloadManager.STATE_WAITING:
 					Log.d(TAG, "onClick--->1");
 					ModularDownloadManager.getInstance(context).cancelDownload(
 							infor);
 					if (infor.getProgress() > 0)
-						infor.setDownloadingState(3);
+						infor.setDownloadingState(ModularDownloadManager.STATE_PAUSED);
 					else
-						infor.setDownloadingState(0);
+						infor.setDownloadingState(ModularDownloadManager.STATE_NONE);
 					setProgress();
 					break;
-				case 2:
+				case ModularDownloadManager.STATE_DOWNLOADING:
 					Log.d(TAG, "onClick--->2");
 					ModularDownloadManager.getInstance(context).cancelDownload(
 							infor);
-					infor.setDownloadingState(3);
+					infor.setDownloadingState(ModularDownloadManager.STATE_PAUSED);
 					setProgress();
 					break;
-				case 3:
-				case 5:
+				case ModularDownloadManager.STATE_PAUSED:
+				case ModularDownloadManager.STATE_ERROR:
 					Log.d(TAG, "onClick--->5");
 					if (Utils.isNetworkAvailable(context))
 						ModularDownloadManager.getInstance(context).download(
@@ -281,18 +281,18 @@ public class FunctionModuleHolder
 						Toast.makeText(context, R.string.str_network_inavailable,Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 4:
+				case ModularDownloadManager.STATE_DOWNLOADED:
 					Log.d(TAG, "onClick--->4");
 					// 继续执行解压
-				case 6:
+				case ModularDownloadManager.STATE_START_UNZIP:
 					Message message = new Message();
 					message.what = Constant.DOWNLOAD_START_UNZIP;
 					message.obj = infor;
 					handler.sendMessage(message);
-					infor.setDownloadingState(6);
+					infor.setDownloadingState(ModularDownloadManager.STATE_START_UNZIP);
 					setProgress();
 					break;
-				case 8:
+				case ModularDownloadManager.STATE_UNZIPED:
 					gifCompleteFlag = true;
 					break;
 				}
@@ -310,7 +310,7 @@ public class FunctionModuleHolder
 				{
 					switch (infor.getDownloadingState())
 					{
-					case 8:
+					case ModularDownloadManager.STATE_UNZIPED:
 						if (Utils.isNetworkAvailable(context))
 						{
 							function = "http://modules.example/Api/DataHand/GetModularUpdate";
@@ -439,7 +439,7 @@ public class FunctionModuleHolder
 	{
 		switch (infor.getDownloadingState())
 		{
-		case 0:
+		case ModularDownloadManager.STATE_NONE:
 			progress.setVisibility(View.INVISIBLE);
 			download.setVisibility(View.VISIBLE);
 			if (infor.getModuleAddress() == null
@@ -455,20 +455,20 @@ public class FunctionModuleHolder
 			download
 					.setBackgroundResource(R.drawable.icon_module_download_normal);
 			break;
-		case 1:
+		case ModularDownloadManager.STATE_WAITING:
 			name.setVisibility(View.INVISIBLE);
 			progress.setVisibility(View.VISIBLE);
 			download.setVisibility(View.VISIBLE);
 			download.setBackgroundResource(R.drawable.icon_module_downloading);
 			break;
-		case 2:
+		case ModularDownloadManager.STATE_DOWNLOADING:
 			name.setVisibility(View.INVISIBLE);
 			progress.setVisibility(View.VISIBLE);
 			download.setVisibility(View.VISIBLE);
 			progress.setProgress((int) (infor.getProgress() * 100));
 			download.setBackgroundResource(R.drawable.icon_module_downloading);
 			break;
-		case 3:
+		case ModularDownloadManager.STATE_PAUSED:
 			download.setVisibility(View.VISIBLE);
 			if (infor.getProgress() > 0)
 			{
@@ -482,12 +482,12 @@ public class FunctionModuleHolder
 			}
 			download.setBackgroundResource(R.drawable.icon_module_download_normal);
 			break;
-		case 8:
+		case ModularDownloadManager.STATE_UNZIPED:
 			name.setVisibility(View.VISIBLE);
 			progress.setVisibility(View.INVISIBLE);
 			download.setVisibility(View.INVISIBLE);
 			break;
-		case 5:
+		case ModularDownloadManager.STATE_ERROR:
 			download.setVisibility(View.VISIBLE);
 			download
 					.setBackgroundResource(R.drawable.icon_module_download_normal);

@@ -33,7 +33,7 @@ public class SystemSettingAdapter extends BaseAdapter {
 		this.context = context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Computed once here; refreshData recomputes it after the folder changes.
-		cacheSize = FileSizeUtil.getFileOrFilesSize(Configure.folder_Res, 3);
+		cacheSize = FileSizeUtil.getFileOrFilesSize(Configure.folder_Res, FileSizeUtil.SIZETYPE_MB);
 	}
 	
 	@Override
@@ -55,7 +55,7 @@ public class SystemSettingAdapter extends BaseAdapter {
 	 * Call this after the resource folder changes so row 1 shows the new size.
 	 */
 	public void refreshData(){
-		cacheSize = FileSizeUtil.getFileOrFilesSize(Configure.folder_Res, 3);
+		cacheSize = FileSizeUtil.getFileOrFilesSize(Configure.folder_Res, FileSizeUtil.SIZETYPE_MB);
 		notifyDataSetChanged();
 	}
 	

@@ -141,7 +141,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 					temp.setEndPage(pageRange[1]);
 					MediaPlayerUtil.play(activity,
 							"soundEffect/downloaded.mp3");
-					temp.setDownloadingState(8);
+					temp.setDownloadingState(ModularDownloadManager.STATE_UNZIPED);
 					ModularDownloadManager.getInstance(activity)
 							.notifyDownloadStateChanged(temp);
 					Toast.makeText(activity, "安装成功", Toast.LENGTH_SHORT)
@@ -149,7 +149,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 				} else {
 					modularInforDao.deleteDownload(temp, false);
 					temp.clearDownInfo();
-					temp.setDownloadingState(0);
+					temp.setDownloadingState(ModularDownloadManager.STATE_NONE);
 					ModularDownloadManager.getInstance(activity)
 							.notifyDownloadStateChanged(temp);
 					Toast.makeText(activity, "安装失败，请重新下载",
@@ -158,7 +158,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 				break;
 			case Constant.UNZIP_NO_SPACE:
 				ModularInfor tempInfo = (ModularInfor) msg.obj;
-				tempInfo.setDownloadingState(4);
+				tempInfo.setDownloadingState(ModularDownloadManager.STATE_DOWNLOADED);
 				ModularDownloadManager.getInstance(activity)
 						.notifyDownloadStateChanged(tempInfo);
 				Toast.makeText(activity, "剩余空间不足，安装失败",

@@ -55,11 +55,11 @@ public class PersonalCenterFragment extends BaseFragment implements AdapterView.
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 2) {// 系统裁剪之后将图片传入云服务器
+			if (requestCode == Constant.GET_DATA) {// 系统裁剪之后将图片传入云服务器
 				setPicAfterCutting(data);
-			} else if (requestCode == 3) {// 相机获取照片
+			} else if (requestCode == Constant.TAKE_PHOTO) {// 相机获取照片
 				startCuttingImg(Configure.folder_Temp + "portrait.jpg");
-			} else if (requestCode == 1) {
+			} else if (requestCode == Constant.IMAGE_OPEN) {
 				Uri uri = data.getData();
 				String path = uri.getAuthority();
 				if (!TextUtils.isEmpty(path)) {
@@ -158,7 +158,7 @@ public class PersonalCenterFragment extends BaseFragment implements AdapterView.
 				intent.setDataAndType(imageUri, "image/*");
 				intent.putExtra("scale", true);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(headImage));
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, Constant.GET_DATA);
 			}
 
 		} catch (Exception e) {

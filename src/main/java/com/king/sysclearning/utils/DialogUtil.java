@@ -83,7 +83,7 @@ public class DialogUtil {
                 Intent intentPhoto = new Intent("android.media.action.IMAGE_CAPTURE");
                 intentPhoto.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 // Request code 3 marks the camera result; the album pick below uses 1.
-                fragment.startActivityForResult(intentPhoto, 3);
+                fragment.startActivityForResult(intentPhoto, Constant.TAKE_PHOTO);
             }
         });
 
@@ -93,7 +93,7 @@ public class DialogUtil {
                 DialogUtil.dismissDialog();
                 //打开相册
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                fragment.startActivityForResult(intent, 1);
+                fragment.startActivityForResult(intent, Constant.IMAGE_OPEN);
             }
         });
 

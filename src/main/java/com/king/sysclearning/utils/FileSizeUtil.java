@@ -13,7 +13,7 @@ public class FileSizeUtil {
 	/** KB */
 	private static final int SIZETYPE_KB = 2;
 	/** MB */
-	private static final int SIZETYPE_MB = 3;
+	public static final int SIZETYPE_MB = 3;
 	/** GB */
 	private static final int SIZETYPE_GB = 4;
 

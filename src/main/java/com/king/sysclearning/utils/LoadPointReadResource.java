@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.king.sysclearning.bean.ModularInfor;
+import com.king.sysclearning.controler.ModularDownloadManager;
 import com.king.sysclearning.dao.ModularInforDao;
 import com.king.sysclearning.widght.Toast_Util;
 
@@ -83,7 +84,7 @@ public class LoadPointReadResource {
 	 * 开启资源文件下载
 	 */
 	private void startDownload() {
-		infor.setDownloadingState(1);
+		infor.setDownloadingState(ModularDownloadManager.STATE_WAITING);
 		modularInforDao.update(infor);
 		Utils.createFileDirectory(Configure.folder_Temp);
 		final String targetName = Configure.folder_Temp + infor.getMD5()
@@ -103,7 +104,7 @@ public class LoadPointReadResource {
 					@Override
 					public void onWaiting() {
 						Log.d("onWaiting", "onWaiting");
-						infor.setDownloadingState(1);
+						infor.setDownloadingState(ModularDownloadManager.STATE_WAITING);
 						modularInforDao.update(infor);
 					}
 
@@ -120,7 +121,7 @@ public class LoadPointReadResource {
 									/ (float) totalSize;
 							Log.d("inProgress",
 									"inProgress" + (int) (100 * progress));
-							infor.setDownloadingState(2);
+							infor.setDownloadingState(ModularDownloadManager.STATE_DOWNLOADING);
 							infor.setProgress(progress);
 							modularInforDao.update(infor);
 							progressBar.post(new Runnable() {
@@ -141,7 +142,7 @@ public class LoadPointReadResource {
 						Log.d("onSuccess", "onSuccess---->"
 								+ result.getAbsolutePath());
 						Log.d("download", "下载完成开始解压");
-						infor.setDownloadingState(6);
+						infor.setDownloadingState(ModularDownloadManager.STATE_START_UNZIP);
 						modularInforDao.update(infor);
 						Message message = new Message();
 						message.what = Constant.DOWNLOAD_START_UNZIP;
@@ -157,7 +158,7 @@ public class LoadPointReadResource {
 					public void onError(Throwable ex, boolean isOnCallback) {
 						Log.d("onError", "onError---->" + ex);
 						Message message = new Message();
-						infor.setDownloadingState(3);
+						infor.setDownloadingState(ModularDownloadManager.STATE_PAUSED);
 						modularInforDao.update(infor);
 						message.what = Constant.DOWNLOAD_NOT_NETWORK;
 						message.obj = "网络异常,请检查您的网络";
@@ -167,7 +168,7 @@ public class LoadPointReadResource {
 					@Override
 					public void onCancelled(CancelledException cex) {
 						Log.d("onCancelled", "onCancelled---->");
-						infor.setDownloadingState(3);
+						infor.setDownloadingState(ModularDownloadManager.STATE_PAUSED);
 						modularInforDao.update(infor);
 					}
 				});
@@ -275,7 +276,7 @@ public class LoadPointReadResource {
 							.getUnzipFileName());
 					infor.setStartPage(range[0]);
 					infor.setEndPage(range[1]);
-					infor.setDownloadingState(8);
+					infor.setDownloadingState(ModularDownloadManager.STATE_UNZIPED);
 					modularInforDao.update(infor);
 					dismissDialog();
 					Message message = new Message();
@@ -285,7 +286,7 @@ public class LoadPointReadResource {
 				} else {
 					modularInforDao.deleteDownload(infor, false);
 					infor.clearDownInfo();
-					infor.setDownloadingState(0);
+					infor.setDownloadingState(ModularDownloadManager.STATE_NONE);
 					modularInforDao.update(infor);
 					loadFailed();
 
@@ -300,7 +301,7 @@ public class LoadPointReadResource {
                 break;
 			case Constant.UNZIP_NO_SPACE: // 剩余空间不足
 				infor = (ModularInfor) msg.obj;
-				infor.setDownloadingState(4);
+				infor.setDownloadingState(ModularDownloadManager.STATE_DOWNLOADED);
 				modularInforDao.update(infor);
 				loadFailed();
 				Toast.makeText(context, "剩余空间不足，安装失败",

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -117,7 +118,7 @@ public class SpeakTest extends AppTestBase {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInByteArray(byte[] b, int off, int len, boolean blocking) {
-				return -1; // the microphone fails
+				return AudioRecord.ERROR; // the microphone fails
 			}
 		});
 		Activity speak = openWords();

@@ -162,7 +162,7 @@ public class SpeakActionFragment extends SpeakModuleFragment implements View.OnC
         switch (msg.what) {
             // obj is an SDKError here. Both result branches hide the progress image, update the
             // page, restore the controls and unlock recording.
-            case 2097153:
+            case DubRecordManager.DUB_RECORD_ERROR:
                 SDKError sdkError = (SDKError) msg.obj;
                 audio_progress.setVisibility(View.INVISIBLE);
                 doDubRecordError(sdkError, postion);
@@ -170,7 +170,7 @@ public class SpeakActionFragment extends SpeakModuleFragment implements View.OnC
                 changeForbidFalse();
                 break;
 
-            case 2097154:
+            case DubRecordManager.DUB_RECORD_RESULT:
                 // obj is the evaluation JSON string.
                 String resultJson = (String) msg.obj;
                 audio_progress.setVisibility(View.INVISIBLE);
@@ -179,7 +179,7 @@ public class SpeakActionFragment extends SpeakModuleFragment implements View.OnC
                 changeForbidFalse();
                 break;
 
-            case 9083:
+            case DialogUtil.finishDialog:
                 doPalyOriginAudio();
                 break;
         }
