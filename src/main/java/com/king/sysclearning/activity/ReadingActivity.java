@@ -267,7 +267,7 @@ public class ReadingActivity extends Activity implements View.OnClickListener,
 	 */
 	private void getData(ReadingEventMsg event) {
 		eventMsg = event;
-		modularInfor = (ModularInfor) event.getModularInfor();
+		modularInfor = event.getModularInfor();
 		catalogueInfors = event.getCatalogueInfors();
 		// Lookup uses a CatalogueInfor holding only the id, so matching depends on its equals; on
 		// no match, -1 is kept and secondaryIndex keeps its previous value.
@@ -360,8 +360,8 @@ public class ReadingActivity extends Activity implements View.OnClickListener,
 			stairTitle = null;
 		}
 		if (catalogueInfors.get(stairIndex).getConfiglist() != null && catalogueInfors.get(stairIndex).getConfiglist().size() > 0) {
-			secondaryTitle = ((SecondCatalogueInfor) catalogueInfors.get(stairIndex).getConfiglist()
-					.get(secondaryIndex)).getSecondTitle();
+			secondaryTitle = catalogueInfors.get(stairIndex).getConfiglist()
+					.get(secondaryIndex).getSecondTitle();
 		} else {
 			secondaryTitle = null;
 		}
@@ -528,7 +528,7 @@ public class ReadingActivity extends Activity implements View.OnClickListener,
     	if (catalogueInfors.get(stairIndex).getConfiglist() != null && catalogueInfors.get(stairIndex).getConfiglist().size() > 0){
 			// A chapter without sections leaves the secondary id null.
 			acrossStairID = catalogueInfors.get(stairIndex).getFirstTitileID();
-			acrossSecondaryID = ((SecondCatalogueInfor) catalogueInfors.get(stairIndex).getConfiglist().get(secondaryIndex)).getSecondTitleID();
+			acrossSecondaryID = catalogueInfors.get(stairIndex).getConfiglist().get(secondaryIndex).getSecondTitleID();
     	} else {
 			acrossStairID = catalogueInfors.get(stairIndex).getFirstTitileID();
     	}

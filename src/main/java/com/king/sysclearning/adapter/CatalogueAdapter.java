@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.bj.syslearning.R;
 import com.king.percent.support.PercentRelativeLayout;
 import com.king.sysclearning.bean.CatalogueInfor;
-import com.king.sysclearning.bean.SecondCatalogueInfor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,9 +146,8 @@ public class CatalogueAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ChildViewHolder) convertView.getTag();
         }
-        // The cast requires every configlist element to be a SecondCatalogueInfor. This is only
-        // reached for groups where getChildrenCount returned more than zero.
-        holder.secondaryTitle.setText(((SecondCatalogueInfor) catalogueInfors.get(groupPosition).getConfiglist().get(childPosition)).getSecondTitle());
+        // Only reached for groups where getChildrenCount returned more than zero.
+        holder.secondaryTitle.setText(catalogueInfors.get(groupPosition).getConfiglist().get(childPosition).getSecondTitle());
         return convertView;
     }
 

@@ -31,7 +31,6 @@ import com.king.sysclearning.bean.CatalogueInfor;
 import com.king.sysclearning.bean.CourseModulars;
 import com.king.sysclearning.bean.ModularInfor;
 import com.king.sysclearning.bean.ReadingEventMsg;
-import com.king.sysclearning.bean.SecondCatalogueInfor;
 import com.king.sysclearning.controler.ModularDownloadManager;
 import com.king.sysclearning.dao.ModularInforDao;
 import com.king.sysclearning.utils.AnimationUtil;
@@ -290,10 +289,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 				currStairTitle = catalogueInfors.get(0).getFirstTitle();
 				if (catalogueInfors.get(0).getConfiglist() != null
 						&& catalogueInfors.get(0).getConfiglist().size() > 0) {
-					currSecondaryId = ((SecondCatalogueInfor) catalogueInfors.get(0).getConfiglist()
-							.get(0)).getSecondTitleID();
-					currSecondaryTitle = ((SecondCatalogueInfor) catalogueInfors.get(0).getConfiglist()
-							.get(0)).getSecondTitle();
+					currSecondaryId = catalogueInfors.get(0).getConfiglist()
+							.get(0).getSecondTitleID();
+					currSecondaryTitle = catalogueInfors.get(0).getConfiglist()
+							.get(0).getSecondTitle();
 				}
 			}
 			Utils.sharePreSave(activity, "CurrStairID", currStairId);
@@ -585,10 +584,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 			int groupPosition, int childPosition, long id) {
 		currStairId = catalogueInfors.get(groupPosition).getFirstTitileID();
 		currStairTitle = catalogueInfors.get(groupPosition).getFirstTitle();
-		currSecondaryId = ((SecondCatalogueInfor) catalogueInfors.get(groupPosition).getConfiglist()
-				.get(childPosition)).getSecondTitleID();
-		currSecondaryTitle = ((SecondCatalogueInfor) catalogueInfors.get(groupPosition).getConfiglist()
-				.get(childPosition)).getSecondTitle();
+		currSecondaryId = catalogueInfors.get(groupPosition).getConfiglist()
+				.get(childPosition).getSecondTitleID();
+		currSecondaryTitle = catalogueInfors.get(groupPosition).getConfiglist()
+				.get(childPosition).getSecondTitle();
 		Utils.sharePreSave(activity, "CurrStairID", currStairId);
 		Utils.sharePreSave(activity, "CurrStairTitle", currStairTitle);
 		Utils.sharePreSave(activity, "CurrSecondaryID",
@@ -649,7 +648,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 				};
 				// Posts SHOWIMG immediately and then every 5000 ms. The task runs on the timer
 				// thread, so it only posts a message, and the animation runs in mHandler.
-				timer.schedule(task, 0, (long) (5000 * 1));
+				timer.schedule(task, 0, 5000 * 1);
 			}
 			gifView.setBackground(null);
 			gifView.setGifs(defaultId, pressId);

@@ -179,7 +179,6 @@ public class Check_UnZip extends Thread {
 			blockSize=sFs.getBlockSize();	
 		}
 		// For example, 1000 blocks × 4096 bytes = 4,096,000 bytes.
-		long bolockCount=availableBolocks*blockSize;
-		return bolockCount;
+		return availableBolocks*blockSize;
 	}
 }

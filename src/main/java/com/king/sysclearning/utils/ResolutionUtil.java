@@ -102,25 +102,21 @@ public class ResolutionUtil {
     public int getPageWidthByHeightScale() {
         // 0.7141491 is 747 / 1046, the page width-to-height ratio. It turns the usable height into
         // a matching width.
-        float temp= (dm.heightPixels - getStatusBarHeight() - dm.widthPixels * 0.22f) * 0.7141491f;
-
-        return (int) temp;
+        return (int) ((dm.heightPixels - getStatusBarHeight() - dm.widthPixels * 0.22f) * 0.7141491f);
     }
 
     /**
      * 获取上顶部边距
      */
     public int getPageTopMargin() {
-        float temp= dm.widthPixels * 0.12f;
-        return (int) temp;
+        return (int) (dm.widthPixels * 0.12f);
     }
 
     /**
      * 获取下底部边距
      */
     public int getPageBottomMargin() {
-        float temp= dm.widthPixels * 0.1f;
-        return (int) temp;
+        return (int) (dm.widthPixels * 0.1f);
 
     }
 

@@ -600,7 +600,7 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
             @Override
             public void onPrepared(MediaPlayer mp) {
                 pb_dub_story.setVisibility(View.GONE);
-                mediacontroller_time_total.setText(StringHelper.stringForTime((int) vv_play.getDuration()));
+                mediacontroller_time_total.setText(StringHelper.stringForTime(vv_play.getDuration()));
                 // The seek bar works in per-mille of the duration, 0 to 1000. setProgress(),
                 // onProgressChanged and onStopTrackingTouch all map with this same scale.
                 seekBar.setMax(1000);

@@ -267,7 +267,7 @@ public class VoiceBoxAdp extends KingSoftAdp {
 
 		@Override
 		public void onClick(View v) {
-			VoicePraiseBean bean = (VoicePraiseBean) beans.get(slect);
+			VoicePraiseBean bean = beans.get(slect);
 			if (bean == null) {
 				return;
 			}

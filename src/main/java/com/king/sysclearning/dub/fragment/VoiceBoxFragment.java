@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -175,7 +174,7 @@ public class VoiceBoxFragment extends Fragment implements PullToRefreshView.OnHe
         // This also switches the fragment's current code, and it needs ltview, so it must run
         // after onCreateView.
         code = codes;
-        ArrayList<VoicePraiseBean> beans = (ArrayList<VoicePraiseBean>) dateMap.get(codes);
+        ArrayList<VoicePraiseBean> beans = dateMap.get(codes);
         VoiceBoxAdp adp = adpMap.get(codes);
         if (beans != null && beans.size() > 0) {
             // Entering selection mode shows every row's marker and clears all choices, so the
@@ -205,7 +204,7 @@ public class VoiceBoxFragment extends Fragment implements PullToRefreshView.OnHe
      * 删除所有选中的
      * */
     public void delDate(int index) {
-        ArrayList<VoicePraiseBean> beans = (ArrayList<VoicePraiseBean>) dateMap.get(index);
+        ArrayList<VoicePraiseBean> beans = dateMap.get(index);
         if (beans != null && beans.size() > 0) {
             String dataID = "";
             for (int i = 0; i < beans.size(); i++) {
@@ -293,11 +292,11 @@ public class VoiceBoxFragment extends Fragment implements PullToRefreshView.OnHe
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        ArrayList<VoicePraiseBean> beans = (ArrayList<VoicePraiseBean>) dateMap.get(code);
+    public void onItemClick(AdapterView<?> parent, View arg1, int arg2, long arg3) {
+        ArrayList<VoicePraiseBean> beans = dateMap.get(code);
         if (beans != null && beans.size() != 0) {
             VoiceBoxAdp adp = adpMap.get(code);
-            VoicePraiseBean beamBean = (VoicePraiseBean) ((Adapter) arg0.getAdapter()).getItem(arg2);
+            VoicePraiseBean beamBean = (VoicePraiseBean) parent.getAdapter().getItem(arg2);
             if (isOpen) {
                 ltview.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 if (beamBean.isChoose()) {
@@ -330,7 +329,7 @@ public class VoiceBoxFragment extends Fragment implements PullToRefreshView.OnHe
                     // position, when the application holds such a list.
                     if (SysApplication.getInstance().getLiBeans() != null) {
                         int position = SysApplication.getInstance().getPosition();
-                        VoiceItemBean bean = (VoiceItemBean) SysApplication.getInstance().getLiBeans().get(position);
+                        VoiceItemBean bean = SysApplication.getInstance().getLiBeans().get(position);
                         bundle.putSerializable("Bean", bean);
                         bundle.putSerializable("Beans", SysApplication.getInstance().getLiBeans());
                         intent.putExtras(bundle);

@@ -210,7 +210,7 @@ public class SpeakActionFragment extends SpeakModuleFragment implements View.OnC
         // Only the first line result is used. A null or empty list is handled as a failure with a
         // null error.
         if (evaluateResult.getLines() != null && evaluateResult.getLines().size() > 0) {
-            LineResult result = (LineResult) evaluateResult.getLines().get(0);
+            LineResult result = evaluateResult.getLines().get(0);
             SpeakActionView currentSpeakActionView = viewPageAdapter.getPostionActionView(postion);
             if (currentSpeakActionView != null) {
                 currentSpeakActionView.setEvaluationResultAndPath(result,
