@@ -170,9 +170,9 @@ public class ReadingPagerAdapter extends PagerAdapter{
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// The object returned by instantiateItem is the view itself.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 }

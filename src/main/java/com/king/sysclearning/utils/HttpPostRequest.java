@@ -26,7 +26,7 @@ public class HttpPostRequest {
 
 
     /********************保持一定的等待时间，防止闪动******************/
-    private long exitTime = 0;
+    private long startTime = 0;
     private long delayTime = 1500;
 
 
@@ -56,7 +56,7 @@ public class HttpPostRequest {
 
         Log.e(TAG, "data: " + data);
         Log.e(TAG, "url: " + url);
-        exitTime = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
         if (showDialog) {
             ProgressDialogLoading.showDialog(cx, "请稍后...");
         }
@@ -79,7 +79,7 @@ public class HttpPostRequest {
                 if (judgePeriod() || !showDialog) {
                     onCancelOperate();
                 } else {
-                    mhandler.sendEmptyMessageDelayed(CANCEL, delayTime - (System.currentTimeMillis() - exitTime));
+                    mhandler.sendEmptyMessageDelayed(CANCEL, delayTime - (System.currentTimeMillis() - startTime));
                 }
             }
 
@@ -90,7 +90,7 @@ public class HttpPostRequest {
                 if (judgePeriod() || !showDialog) {
                     onErrorOperate();
                 } else {
-                    mhandler.sendEmptyMessageDelayed(ERROR, delayTime - (System.currentTimeMillis() - exitTime));
+                    mhandler.sendEmptyMessageDelayed(ERROR, delayTime - (System.currentTimeMillis() - startTime));
                 }
             }
 
@@ -107,7 +107,7 @@ public class HttpPostRequest {
                     Message msg = new Message();
                     msg.what = SUCCESS;
                     msg.obj = result;
-                    mhandler.sendMessageDelayed(msg, delayTime - (System.currentTimeMillis() - exitTime));
+                    mhandler.sendMessageDelayed(msg, delayTime - (System.currentTimeMillis() - startTime));
                 }
 
             }
@@ -139,7 +139,7 @@ public class HttpPostRequest {
     //判断是否达到等待时长
     private boolean judgePeriod() {
         long currentTime = System.currentTimeMillis();
-        if (currentTime - exitTime >= delayTime) {
+        if (currentTime - startTime >= delayTime) {
             return true;
         }
         return false;

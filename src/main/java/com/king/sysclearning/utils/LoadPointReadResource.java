@@ -52,15 +52,15 @@ public class LoadPointReadResource {
 	}
 
 	public LoadPointReadResource(Context context, String B_BookID,
-			String ExamTitleID, String ReviseTitleID, Handler handler) {
+			String firstTitleID, String secondTitleID, Handler handler) {
 		this.context = context;
 		this.handler = handler;
 		this.modularInforDao = new ModularInforDao();
 		initDailog();
 		JsonObject data_object = new JsonObject();
 		data_object.addProperty("BookID", B_BookID);
-		data_object.addProperty("FirstTitleID", ExamTitleID);
-		data_object.addProperty("SecondTitleID", ReviseTitleID);
+		data_object.addProperty("FirstTitleID", firstTitleID);
+		data_object.addProperty("SecondTitleID", secondTitleID);
 		function = URL_GET_MODULE_CONFIGURATION;
 		new HttpPostRequest(context, function,
 				data_object, mHandler, false);

@@ -32,9 +32,9 @@ public class StatisticsTimeAgent {
 
     /**
      * @param context
-     * @param lookTime 上报的状态值
+     * @param state 上报的状态值
      */
-    public static void setStatisticsTime(Context context, int lookTime) {
+    public static void setStatisticsTime(Context context, int state) {
         // No report is sent when the stored UserID is missing or empty.
         JsonObject jsonObject = new JsonObject();
         String userId = Utils.sharePreGet(context, "UserID");
@@ -43,7 +43,7 @@ public class StatisticsTimeAgent {
         }
         jsonObject.addProperty("UserId", Utils.sharePreGet(context, "UserID"));
         jsonObject.addProperty("AppId", "YOUR_APP_ID");
-        jsonObject.addProperty("State", lookTime);
+        jsonObject.addProperty("State", state);
         new StatisticsTimeAgent(context, "http://api.example/api/VedioInfo/GetUserUseTime", jsonObject);
     }
 
@@ -57,14 +57,14 @@ public class StatisticsTimeAgent {
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onCancelled(CancelledException arg0) {
-                Log.e(TAG, arg0 + "");
+            public void onCancelled(CancelledException cex) {
+                Log.e(TAG, cex + "");
                 Log.d(TAG, "连接失败！");
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                Log.e(TAG, arg0 + "-----" + arg1);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.e(TAG, ex + "-----" + isOnCallback);
                 Log.d(TAG, "连接失败！");
             }
 

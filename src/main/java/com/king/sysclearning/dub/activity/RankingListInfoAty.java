@@ -479,7 +479,7 @@ public class RankingListInfoAty extends BaseActivity implements View.OnClickList
 			
 			// The flag flips only when the server answers with success (tags 2 and 3 below), so a
 			// failed request leaves the state and icon unchanged.
-			isZan(!isZan);
+			postZan(!isZan);
 			break;
 		case R.id.layout1:
 			Intent intent = new Intent(RankingListInfoAty.this,StartAty.class);
@@ -716,7 +716,7 @@ public class RankingListInfoAty extends BaseActivity implements View.OnClickList
 	     CheckActivityOut();
 	}
 	
-	public void isZan(boolean sp){
+	public void postZan(boolean sp){
 		String url="";
 		Map<String, String> mapPost = new HashMap<String, String>();
 		Map<String, String> mapPost1 = new HashMap<String, String>();

@@ -56,7 +56,7 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
     private static final String TAG = "ReultVoiceAty";
     private static final int HIDE_MEDIA_CONTROLLER = 1;
     private static final int CHANGE_SEKKBAR_PROGRESS = 2;
-    private static final int CHANGE_MEDIA_CONTROLLER_CURRENT_TIME = 3;
+    private static final int WRITE_DRAFTS = 3;
     private static final int LOAD_IMG = 13;
     private MyVideoView vv_play;
     private SeekBar seekBar;
@@ -223,7 +223,7 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
                 // type 2, followed by every earlier draft with a different ID. For example,
                 // earlier drafts A, B, C plus this item B give the list B, A, C. "str" is absent
                 // when save() found no usable file, and then only this item is written.
-                case CHANGE_MEDIA_CONTROLLER_CURRENT_TIME:
+                case WRITE_DRAFTS:
                     Gson gson = new Gson();
                     ArrayList<VoiceItemBean> itemBeans = new ArrayList<VoiceItemBean>();
                     itemBean.setSaveType(2);
@@ -276,7 +276,7 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
 
                     break;
                 // Reads the existing drafts off the main thread, then hands the text back as a
-                // CHANGE_MEDIA_CONTROLLER_CURRENT_TIME message to merge and rewrite. Lines are
+                // WRITE_DRAFTS message to merge and rewrite. Lines are
                 // joined with no separator, which JSON parsing tolerates. On IOException nothing
                 // is sent back, and the progress dialog from save() stays open.
                 case 4:
@@ -300,7 +300,7 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
                                 String str = stringBuffer.toString();
                                 bufferReader.close();
                                 inputReader.close();
-                                Message message = mHandler.obtainMessage(CHANGE_MEDIA_CONTROLLER_CURRENT_TIME);
+                                Message message = mHandler.obtainMessage(WRITE_DRAFTS);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("str", str);
                                 message.setData(bundle);
@@ -827,7 +827,7 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
         }
         File jsonFile = new File(Configure.file_dub_drafts);
         if (!jsonFile.exists() || jsonFile.length() <= 0) {
-            mHandler.sendEmptyMessage(CHANGE_MEDIA_CONTROLLER_CURRENT_TIME);
+            mHandler.sendEmptyMessage(WRITE_DRAFTS);
         } else {
             mHandler.sendEmptyMessage(4);
         }

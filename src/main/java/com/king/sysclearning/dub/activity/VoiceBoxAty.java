@@ -294,29 +294,29 @@ public class VoiceBoxAty extends FragmentActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float arg1, int positionOffsetPixels) {
 			// Cursor x follows the drag: page start plus the dragged pixels scaled to one tab
 			// width, in integer division. With screenW 1080, page 1 and 540 px dragged: 360 + 180
 			// = 540.
-			float tagerX = screenW / numSize * arg0 + arg2 / numSize;
+			float tagerX = screenW / numSize * position + positionOffsetPixels / numSize;
 			ViewPropertyAnimator.animate(image).translationX(tagerX)
 					.setDuration(0);
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
 			// 单页动画滑动距离
 			one = offset * 2;
-			animation = new TranslateAnimation(currIndex * one, one * arg0, 0,
+			animation = new TranslateAnimation(currIndex * one, one * position, 0,
 					0);
 			// currIndex must be updated before ChangeTextCol, because that method reads currIndex
 			// to tell the fragment its page code.
-			currIndex = arg0;
+			currIndex = position;
 			animation.setFillAfter(true);
 			animation.setDuration(200);
 			ChangeTextCol(currIndex);
-			mPager.setCurrentItem(arg0);
+			mPager.setCurrentItem(position);
 			VoiceBoxFragment fragment = (VoiceBoxFragment) fragmentList.get(currIndex);
 			if (fragment != null) {
 				fragment.setCode(currIndex + 1);

@@ -120,17 +120,17 @@ public class DubItemStartdubAdapter extends KingSoftAdp {
             // otherwise, and top padding is 1/40. At 1080 px: 993 wide, 59 at the sides, 24 on
             // top. At 1440 px: 1324 wide, 52 at the sides.
             int pad = 0;
-            int padLeft = 92 * width / 100;
+            int rowWidth = 92 * width / 100;
             if (width > 1080) {
-                padLeft = 92 * width / 100;
-                pad = padLeft * 4 / 100;
+                rowWidth = 92 * width / 100;
+                pad = rowWidth * 4 / 100;
             } else {
-                padLeft = 92 * width / 100;
-                pad = padLeft * 6 / 100;
+                rowWidth = 92 * width / 100;
+                pad = rowWidth * 6 / 100;
             }
-            Gallery.LayoutParams lp = new Gallery.LayoutParams(padLeft, Gallery.LayoutParams.MATCH_PARENT);
+            Gallery.LayoutParams lp = new Gallery.LayoutParams(rowWidth, Gallery.LayoutParams.MATCH_PARENT);
             holder.llDubStartdub.setLayoutParams(lp);
-            holder.llDubStartdub.setPadding(pad, padLeft * 1 / 40, pad, 0);
+            holder.llDubStartdub.setPadding(pad, rowWidth * 1 / 40, pad, 0);
             mView.setTag(holder);
         } else {
             holder = (ViewHolder) mView.getTag();

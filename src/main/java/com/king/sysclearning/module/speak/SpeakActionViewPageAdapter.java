@@ -22,30 +22,30 @@ public class SpeakActionViewPageAdapter extends PagerAdapter {
 	@SuppressLint("UseSparseArrays")
 	private HashMap<Integer, SpeakActionView> indexs = new HashMap<Integer, SpeakActionView>();
 	Activity activity;
-	ModularInfor getmModularInfor;
-	GetListenSpeakListEntity.GetListenSpeakListEntityData getmGetListenSpeakListEntityData;
+	ModularInfor mModularInfor;
+	GetListenSpeakListEntity.GetListenSpeakListEntityData mGetListenSpeakListEntityData;
 	GetListenSpeakAchievementEntity.GetListenSpeakAchievementEntityDataSubModules subModules;
 
-	public SpeakActionViewPageAdapter(Activity activity, GetListenSpeakListEntity.GetListenSpeakListEntityData getmGetListenSpeakListEntityData,
-			GetListenSpeakAchievementEntity.GetListenSpeakAchievementEntityDataSubModules getmGetListenSpeakAchievementEntityDataSubModules, ModularInfor getmModularInfor) {
+	public SpeakActionViewPageAdapter(Activity activity, GetListenSpeakListEntity.GetListenSpeakListEntityData mGetListenSpeakListEntityData,
+			GetListenSpeakAchievementEntity.GetListenSpeakAchievementEntityDataSubModules subModules, ModularInfor mModularInfor) {
 		this.activity = activity;
-		this.getmGetListenSpeakListEntityData = getmGetListenSpeakListEntityData;
-		this.subModules = getmGetListenSpeakAchievementEntityDataSubModules;
-		this.getmModularInfor = getmModularInfor;
+		this.mGetListenSpeakListEntityData = mGetListenSpeakListEntityData;
+		this.subModules = subModules;
+		this.mModularInfor = mModularInfor;
 	}
 
 	public ArrayList<GetListenSpeakListEntity.GetListenSpeakListEntityDataList> getShowList() {
-		return getmGetListenSpeakListEntityData.List;
+		return mGetListenSpeakListEntityData.List;
 	}
 
 	@Override
 	public int getCount() {
-		return getmGetListenSpeakListEntityData.List.size();
+		return mGetListenSpeakListEntityData.List.size();
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
@@ -63,11 +63,11 @@ public class SpeakActionViewPageAdapter extends PagerAdapter {
 			// SecondModuleID "1003" selects the lesson layout. Every other ID gets the word
 			// layout.
 			if ("1003".equals(subModules.SecondModuleID)) {
-				mainView = new SpeakActionLessonView(position, activity, getmGetListenSpeakListEntityData.List, getmGetListenSpeakListEntityData.List.get(position),
-						getmModularInfor, subModules);
+				mainView = new SpeakActionLessonView(position, activity, mGetListenSpeakListEntityData.List, mGetListenSpeakListEntityData.List.get(position),
+						mModularInfor, subModules);
 			} else {
-				mainView = new SpeakActionWordView(position, activity, getmGetListenSpeakListEntityData.List, getmGetListenSpeakListEntityData.List.get(position),
-						getmModularInfor, subModules);
+				mainView = new SpeakActionWordView(position, activity, mGetListenSpeakListEntityData.List, mGetListenSpeakListEntityData.List.get(position),
+						mModularInfor, subModules);
 			}
 			indexs.put(position, mainView);
 			mainView.createView();

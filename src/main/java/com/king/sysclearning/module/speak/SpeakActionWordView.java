@@ -177,9 +177,9 @@ public class SpeakActionWordView implements View.OnClickListener, SpeakActionVie
 	Activity activity;
 
 	@Override
-	public void onClick(View additional) {
+	public void onClick(View v) {
 
-		if (additional == fuction_speak_action_defaultpic) {
+		if (v == fuction_speak_action_defaultpic) {
 			playWorldAudio();
 		}
 
