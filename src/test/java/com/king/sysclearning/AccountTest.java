@@ -31,7 +31,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** Issue 3: log in, register (with the terms), get back a password — each from the app's start. */
+/** Log in, register (with the terms), get back a password — each from the app's start. */
 public class AccountTest extends AppTestBase {
 
 	private Activity type(int id, String text) throws Exception {

@@ -52,7 +52,7 @@ import java.nio.channels.Channels;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** 趣配音 part 2: recording a dub, publishing or keeping it, the dubbing box. */
+/** 趣配音: recording a dub, publishing or keeping it, the dubbing box. */
 public class DubRecordTest extends DubHost {
 
 	/** The microphone hears a steady voice-like tone. */

@@ -34,7 +34,7 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** 趣配音 part 1: the video wall, a video's dubs, one dub's page. */
+/** 趣配音: the video wall, a video's dubs, one dub's page. */
 public class DubTest extends DubHost {
 
 	@Test

@@ -45,8 +45,6 @@ import java.util.List;
 /** Home shell and personal centre: each job from the app's start, logged in as the seeded user. */
 public class PersonalCentreTest extends AppTestBase {
 
-	/** Intents for other apps (camera, crop, dialler), as the device received them. */
-
 	/** From the app's start to the personal centre. */
 	void personalCentre() throws Exception {
 		login("1");
